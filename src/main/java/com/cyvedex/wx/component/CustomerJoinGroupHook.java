@@ -1,0 +1,15 @@
+package com.cyvedex.wx.component;
+
+import java.util.List;
+
+/**
+ * 客户标签自动组建微信群回调
+ */
+public interface CustomerJoinGroupHook {
+
+    /**
+     * Both lists and the column and tag strings are passed to implementations as given; nothing
+     * here checks them.
+     */
+    void joinWithUnionId(List<String> list, List<String> list1, String column,String tag);
+}

@@ -1,0 +1,13 @@
+package com.cyvedex.wx.persistence.crop;
+
+import com.simple.mybatis.MyBatisJpaMapper;
+import com.cyvedex.persistence.CrudMapper;
+import com.cyvedex.wx.domain.crop.WxConversationGrowth;
+
+/**
+ * Mapper for WxConversationGrowth rows; every operation it offers is inherited from CrudMapper.
+ */
+@MyBatisJpaMapper
+public interface WxConversationGrowthMapper extends CrudMapper<WxConversationGrowth> {
+
+}

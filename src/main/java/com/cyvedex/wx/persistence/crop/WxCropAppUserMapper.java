@@ -1,0 +1,13 @@
+package com.cyvedex.wx.persistence.crop;
+
+import com.simple.mybatis.MyBatisJpaMapper;
+import com.cyvedex.persistence.CrudMapper;
+import com.cyvedex.wx.domain.crop.WxCropAppUser;
+
+/**
+ * Mapper for WxCropAppUser rows; every operation it offers is inherited from CrudMapper.
+ */
+@MyBatisJpaMapper
+public interface WxCropAppUserMapper extends CrudMapper<WxCropAppUser> {
+
+}

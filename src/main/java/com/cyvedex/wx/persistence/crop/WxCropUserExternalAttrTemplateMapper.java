@@ -1,0 +1,14 @@
+package com.cyvedex.wx.persistence.crop;
+
+import com.simple.mybatis.MyBatisJpaMapper;
+import com.cyvedex.persistence.CrudMapper;
+import com.cyvedex.wx.domain.crop.WxCropUserExternalAttrTemplate;
+
+/**
+ * Mapper for WxCropUserExternalAttrTemplate rows; every operation it offers is inherited from
+ * CrudMapper.
+ */
+@MyBatisJpaMapper
+public interface WxCropUserExternalAttrTemplateMapper extends CrudMapper<WxCropUserExternalAttrTemplate> {
+
+}
