@@ -739,3 +739,30 @@ CREATE TABLE IF NOT EXISTS `mini_program_version` (
     `content` text,
     PRIMARY KEY (`wx_app_id`, `type`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- Config (framework): key/value rows, e.g. WeChat tokens under "c_t_"+appId
+CREATE TABLE IF NOT EXISTS `config` (
+    `id` varchar(64) NOT NULL,
+    `sort` int,
+    `key` varchar(255),
+    `type` varchar(64),
+    `value` text,
+    `name` varchar(255),
+    `show_type` int,
+    `show_value` text,
+    `status` smallint,
+    `app_id` varchar(255),
+    `create_time` datetime,
+    `update_time` datetime,
+    `is_deleted` tinyint(1) DEFAULT 0,
+    PRIMARY KEY (`id`),
+    KEY `idx_config_key` (`key`)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- AppWechatConfig (framework): a tenant's WeChat display settings, keyed by app_id
+CREATE TABLE IF NOT EXISTS `app_wechat_config` (
+    `app_id` varchar(64) NOT NULL,
+    `wx_name` varchar(255),
+    `wechat_subscribe_qrcode` varchar(1024),
+    PRIMARY KEY (`app_id`)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
