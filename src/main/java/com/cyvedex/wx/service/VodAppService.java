@@ -65,10 +65,10 @@ public class VodAppService extends BaseService<VodApp> implements AppCopyHandler
 	@Override
 	public void copyData(String sourceAppId, String targetAppId) {
 
-		// Source rows are copied only when the target already has undeleted rows; otherwise
+		// Source rows are copied only when the target has no undeleted rows yet; otherwise
 		// nothing is copied.
 		List<VodApp> oldList = mapper.selectList(JpaCriteria.builder().eq("appId", targetAppId).eq("isDeleted", false));
-		if(!oldList.isEmpty()){
+		if(oldList.isEmpty()){
 			List<VodApp> list = mapper.selectList(JpaCriteria.builder().eq("appId", sourceAppId).eq("isDeleted", false));
 			if(!list.isEmpty()) {
 				// The rows are prepared for targetAppId by AppCopyUtil before the batch insert.
