@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -37,6 +38,7 @@ public class SpringSessionService {
         }
     }
 
+    @Scheduled(fixedDelay = 5000)
     public void clear() {
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
