@@ -52,9 +52,10 @@ import org.springframework.stereotype.Component;
  * wechat.stand-in.port is set. WeChat APIs answer at the root with the platform's paths, WeCom
  * APIs under /qyapi. Its state is the JSON seed named by wechat.stand-in.seed, changed by the
  * calls it answers (messages it received, tags, transfers, code and audits...); GET
- * /stand-in/state reads it back. Credentials it issues (tokens, codes, tickets) are signed with a
- * key drawn from the seed, so it checks them on each call and still accepts them after a restart
- * until they expire. The server and its state are shared by all contexts of one JVM.
+ * /stand-in/state reads it back. Credentials it issues (tokens, codes, tickets) carry their kind,
+ * owner and expiry, signed with the owner's secret, so it checks them on each call and still
+ * accepts them after a restart until they expire. The server and its state are shared by all
+ * contexts of one JVM.
  */
 @Component
 @ConditionalOnProperty("wechat.stand-in.port")
@@ -63,11 +64,11 @@ public class WechatStandIn {
     private static final Logger log = LoggerFactory.getLogger(WechatStandIn.class);
     private static final Map<String, Function<Call, Object>> ROUTES = new HashMap<>();
     private static final Map<String, byte[]> MEDIA = new ConcurrentHashMap<>();
+    /** ids it gives (media, audits, tags...), started from the clock so a restart does not repeat them */
     private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() / 1000 % 100000 * 1000);
     private static HttpServer server;
     private static int contexts;
     private static JSONObject state;
-    private static byte[] key;
     private static long started;
 
     private final Environment env;
@@ -86,11 +87,10 @@ public class WechatStandIn {
                     seed = in.readAllBytes();
                 }
                 state = JSON.parseObject(new String(seed, StandardCharsets.UTF_8), Feature.OrderedField);
-                key = sha256(seed);
                 started = now();
                 WechatStandInApi.register();
                 WecomStandInApi.register();
-                on("/stand-in/state", c -> state);
+                on("/stand-in/state", c -> JSON.parseObject(state.toJSONString(), Feature.OrderedField));
                 int port = env.getRequiredProperty("wechat.stand-in.port", Integer.class);
                 server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
                 server.createContext("/", WechatStandIn::handle);
@@ -121,7 +121,8 @@ public class WechatStandIn {
 
     /**
      * Pushes a component_verify_ticket to the component's receive_url, as the platform does every
-     * ten minutes (the first one before the program takes requests); placeholders in the URL are this program's settings (local.server.port).
+     * ten minutes (the first one at once); placeholders in the URL are this program's settings
+     * (local.server.port, so nothing is pushed without a real port).
      */
     @EventListener(ApplicationReadyEvent.class)
     public void pushTickets() {
@@ -199,7 +200,7 @@ public class WechatStandIn {
     /** A credential of a kind for an id, valid for ttl seconds (0: no end). */
     static String issue(String kind, String id, long ttl) {
         String payload = kind + "|" + id + "|" + (ttl > 0 ? now() + ttl : 0);
-        return Base64.getUrlEncoder().withoutPadding().encodeToString(payload.getBytes(StandardCharsets.UTF_8)) + "." + sign(payload);
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(payload.getBytes(StandardCharsets.UTF_8)) + "." + sign(kind, id, payload);
     }
 
     /** The id of a credential this platform issued, of one of the kinds, not expired; else 40001 or 42001. */
@@ -212,7 +213,7 @@ public class WechatStandIn {
             payload = "";
         }
         String[] fields = payload.split("\\|");
-        if (fields.length != 3 || !sign(payload).equals(parts[1]) || !kinds.contains(fields[0])) {
+        if (fields.length != 3 || !kinds.contains(fields[0]) || !sign(fields[0], fields[1], payload).equals(parts[1])) {
             throw error(40001, "invalid credential, access_token is invalid or not latest");
         }
         long expiry = Long.parseLong(fields[2]);
@@ -222,10 +223,36 @@ public class WechatStandIn {
         return fields[1];
     }
 
-    private static String sign(String payload) {
+    /**
+     * HMAC keyed with the owner's secret: the app's (a), the agent's (q "corpid/agentid"), the
+     * suite's (s, k), the corp's first agent's (o "corpid/userid"), else the component's.
+     */
+    private static String sign(String kind, String id, String payload) {
+        JSONObject owner;
+        switch (kind) {
+            case "a":
+                owner = find(state.getJSONArray("apps"), "appid", id);
+                break;
+            case "q":
+            case "o":
+                JSONObject corp = find(state.getJSONArray("corps"), "corpid", id.split("/")[0]);
+                JSONArray agents = corp == null ? null : corp.getJSONArray("agents");
+                owner = "o".equals(kind) ? (agents == null ? null : agents.getJSONObject(0)) : find(agents, "agentid", id.split("/")[1]);
+                break;
+            case "s":
+            case "k":
+                owner = find(state.getJSONArray("suites"), "suite_id", id);
+                break;
+            default:
+                owner = state.getJSONObject("component");
+        }
+        String secret = owner == null ? null : owner.containsKey("suite_secret") ? owner.getString("suite_secret") : owner.getString("secret");
+        if (secret == null) {
+            return "";
+        }
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(key, "HmacSHA256"));
+            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
             return hex(mac.doFinal(payload.getBytes(StandardCharsets.UTF_8))).substring(0, 32);
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -65,7 +65,9 @@ final class WechatStandInApi {
             secret(component, c.body().getString("component_appsecret"));
             String ticket = c.body().getString("component_verify_ticket");
             try {
-                check(ticket, "t");
+                if (!component.getString("appid").equals(check(ticket, "t"))) {
+                    throw error(61006, "component ticket is invalid");
+                }
             } catch (WechatStandIn.ApiError e) {
                 throw error(61006, "component ticket is invalid");
             }
@@ -115,8 +117,15 @@ final class WechatStandInApi {
             component(c);
             JSONObject app = app(c.body().getString("authorizer_appid"));
             String refresh = c.body().getString("authorizer_refresh_token");
-            if (Boolean.FALSE.equals(app.getBoolean("authorized")) || !app.getString("appid").equals(check(refresh, "r"))) {
+            if (Boolean.FALSE.equals(app.getBoolean("authorized"))) {
                 throw error(61003, "component is not authorized by this account");
+            }
+            try {
+                if (!app.getString("appid").equals(check(refresh, "r"))) {
+                    throw error(61023, "refresh_token is invalid");
+                }
+            } catch (WechatStandIn.ApiError e) {
+                throw error(61023, "refresh_token is invalid");
             }
             return authorizerToken(app.getString("appid"), refresh);
         });
