@@ -17,7 +17,7 @@ if ! mysqladmin ping >/dev/null 2>&1; then
     (mysqld_safe >/dev/null 2>&1 &)
 fi
 if ! redis-cli ping >/dev/null 2>&1; then
-    redis-server --daemonize yes >/dev/null
+    redis-server --daemonize yes --dir /tmp >/dev/null
 fi
 if ! rabbitmqctl status >/dev/null 2>&1; then
     rabbitmq-server -detached >/dev/null 2>&1 || true

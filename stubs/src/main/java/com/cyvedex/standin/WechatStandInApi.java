@@ -238,6 +238,10 @@ final class WechatStandInApi {
             JSONObject app = mini(c);
             return qrcode(app.getString("appid") + "|" + code(app).getString("user_version") + "|" + c.q("path"));
         });
+        on("/wxa/getwxacodeunlimit", c -> {
+            JSONObject app = mini(c);
+            return qrcode(app.getString("appid") + "|" + c.body().getString("scene") + "|" + c.body().getString("page"));
+        });
         on("/wxa/submit_audit", c -> {
             JSONObject app = mini(c);
             JSONObject code = code(app);
