@@ -454,6 +454,18 @@ final class WecomStandInApi {
             return ok().fluentPut("group_chat_list", page).fluentPut("next_cursor", from + limit < chats.size() ? String.valueOf(from + limit) : "");
         });
         on("/cgi-bin/externalcontact/groupchat/get", c -> ok().fluentPut("group_chat", chat(corp(c), c.body().getString("chat_id"))));
+        // stand-in only (what members and customers do in WeCom): the body replaces the element of
+        // the corp's list (e.g. group_chats) whose key (e.g. chat_id) it shares, or is added
+        WechatStandIn.on("/stand-in/corp/put", c -> {
+            JSONArray items = list(corp(c.need("corpid")), c.need("list"));
+            JSONObject old = find(items, c.need("key"), c.body().get(c.q("key")));
+            if (old != null) {
+                items.set(items.indexOf(old), c.body());
+            } else {
+                items.add(c.body());
+            }
+            return ok();
+        });
         on("/cgi-bin/externalcontact/groupchat/transfer", c -> {
             JSONObject corp = corp(c);
             String owner = user(corp, c.body().getString("new_owner")).getString("userid");

@@ -135,7 +135,7 @@ public class WxCropCustomerGroupUserChangeService extends CrudService<WxCropCust
                 // Only status is set, so updateSelective leaves the other columns alone. This runs
                 // at once, even if the change record is later dropped as a same-day duplicate.
                 param.setStatus(GroupChatUserStatus.OUT.value());
-                param.setId(customerGroupChatUserResponse.getUserId());
+                param.setId(customerGroupChatUserResponse.getId());
                 customerGroupChatUserService.updateSelective(param);
             }
         }
