@@ -223,6 +223,9 @@ public class WxCropCustomerTagGroupController extends CrudController<WxCropCusto
 				JpaCriteria criteria = JpaCriteria.builder()
 						.in("groupId", groupIdList.toArray())
 				;
+				// WeCom deletes a group's tags with it, so its local tags go too.
+				List<String> idList = this.service.selectList(criteria).stream().map(GenericDomain::getId).collect(Collectors.toList());
+				wxCropCustomerTagService.delete(JpaCriteria.builder().in("groupId", idList.toArray()));
 				this.service.delete(criteria);
 			}
 			
@@ -329,7 +332,7 @@ public class WxCropCustomerTagGroupController extends CrudController<WxCropCusto
 	public RestResponse refresh(HttpServletRequest request) {
 		CropApp cropApp = this.cropAppService.selectContact(getAppId());
 		String accessToken = cropWxService.getCropAccessToken(cropApp);
-		service.refresh(accessToken, cropApp.getAppId(), getAppId(), null);
+		service.refresh(accessToken, cropApp.getCropId(), getAppId(), null);
 		return RestResponse.success("刷新成功");
 	}
 	

@@ -219,7 +219,8 @@ public class WxCropCustomerBelongTagService extends CrudService<WxCropCustomerBe
                 // Removal is one delete per tag id, limited to this customer.
                 delete(JpaCriteria.builder().eq("tagId", id).eq("customerId", customerId));
             }
-            removeList.addAll(idListDb);
+            // WeCom knows the tags by their tagId, not by the local id the links hold.
+            wxCropCustomerTagService.selectList(JpaCriteria.builder().in("id", idListDb.toArray())).forEach(t -> removeList.add(t.getTagId()));
         }
 
         if (idTagidMap != null && idTagidMap.size() > 0) {
