@@ -36,7 +36,7 @@ class WxAppCacheWarmUpTest {
         try {
             // a second start of the program, now that the rows exist
             try (ConfigurableApplicationContext started = new SpringApplicationBuilder(WxApplication.class)
-                    .properties("server.port=0").run()) {
+                    .run("--server.port=0")) {
                 assertEquals(1, redis.get(authorised.getWxAppId(), WxApp.class).getStatus());
                 assertEquals(9, redis.get(ended.getWxAppId(), WxApp.class).getStatus());
                 WxApp byAppId = redis.get(authorised.getAppId() + "2_wxapp", WxApp.class);
