@@ -172,6 +172,7 @@ public class WxCropDeptService extends BaseService<WxCropDept> {
                 param.setUpdateNo(updateNo);
                 param.setParentId(qyDept.getParentId());
                 mapper.updateSelective(param);
+                qyDept.setId(existDeptDb.getId());
                 refreshLog.append("更新部门：").append(qyDept.getName()).append("-").append(qyDept.getDeptId()).append("\r\n");
             }
             log.error(refreshLog.toString());
