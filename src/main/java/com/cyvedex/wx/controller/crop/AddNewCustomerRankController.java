@@ -160,7 +160,8 @@ public class AddNewCustomerRankController extends SimpleController {
         // The file name starts with the resolved range, e.g. "2020-01-06~2020-01-12拉新排行.xls".
         excelBook.export(parseStartDayAndEndDay(period) + "拉新排行.xls", response);
 
-        return RestResponse.success(list);
+        // The workbook is the body; no JSON can follow it.
+        return null;
     }
 
     private List<AddNewCustomerRankItem> selectByPeriod(String cropId, String period, String scope) {
