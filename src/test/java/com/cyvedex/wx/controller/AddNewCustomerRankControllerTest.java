@@ -88,4 +88,17 @@ class AddNewCustomerRankControllerTest {
                 .andExpect(jsonPath("$.data.me.rank").value(1))
                 .andExpect(jsonPath("$.data.list.length()").value(1));
     }
+
+    @Test
+    void refusesWhatItCannotRank() throws Exception {
+        String appId = UUID.randomUUID().toString();
+        mvc.perform(get("/api/v1/add-new-customer-rank/total").header("appId", appId))
+                .andExpect(jsonPath("$.message").value("该应用尚未配置企业号"));
+        mvc.perform(post("/api/admin/v1/cropApp/add").header("appId", appId).contentType(MediaType.APPLICATION_JSON)
+                .content("{\"name\":\"通讯录\",\"cropId\":\"ww-none\",\"agentId\":-1,\"secret\":\"s\"}"));
+        mvc.perform(get("/api/admin/v1/add-new-customer-rank/list").header("appId", appId).param("period", "today"))
+                .andExpect(jsonPath("$.message").value("时间范围非法"));
+        mvc.perform(post("/api/admin/v1/add-new-customer-rank/config/update").header("appId", appId).param("size", "101"))
+                .andExpect(jsonPath("$.message").value("排行榜列表数非法"));
+    }
 }
