@@ -19,6 +19,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RestController;
 
 @Validated
@@ -43,7 +44,7 @@ public class AdminStoreWechatMiniProgramController extends SimpleController {
 	}
 	
 	@PostMapping("/api/admin/v1/store-wechat-mini-program/submit-audit")
-	public RestResponse submitAudit(Map<String, Object> itemList, 
+	public RestResponse submitAudit(@RequestBody(required = false) Map<String, Object> itemList, 
 			@NotBlankOrLength(min = 1, max = 200, message = "反馈内容非法") String feedbackInfo, String feedbackStuff) {
 		String result = wechatMiniProgramThirdPartyService.submitAudit(getToken(), itemList, feedbackInfo, feedbackStuff);
 		return RestResponse.success(result);

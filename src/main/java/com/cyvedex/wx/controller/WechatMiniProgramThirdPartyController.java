@@ -38,6 +38,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.multipart.MultipartFile;
 
@@ -144,7 +145,7 @@ public class WechatMiniProgramThirdPartyController extends SimpleController{
      * 提交审核
      */
     @PostMapping("/api/admin/v1/WechatMiniProgramThirdParty/submitAudit")
-    public RestResponse submitAudit(Map<String, Object> itemList, String purpose, String feedbackInfo, String feedbackStuff){
+    public RestResponse submitAudit(@RequestBody(required = false) Map<String, Object> itemList, String purpose, String feedbackInfo, String feedbackStuff){
         String result = wechatMiniProgramThirdPartyService.submitAudit(getToken(purpose), itemList, feedbackInfo, feedbackStuff);
         return RestResponse.success(result);
     }

@@ -10,20 +10,47 @@ import java.util.Map;
 
 import javax.annotation.PostConstruct;
 
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.context.event.ApplicationReadyEvent;
 import org.springframework.boot.context.properties.ConfigurationProperties;
+import org.springframework.boot.context.properties.bind.Bindable;
+import org.springframework.boot.context.properties.bind.Binder;
+import org.springframework.context.event.EventListener;
+import org.springframework.core.env.Environment;
 import org.springframework.stereotype.Component;
 
 /**
- * Hands the setting https-util.redirects (a list of from/to URL prefixes) to HttpsUtil at start.
+ * Hands the setting https-util.redirects (a list of from/to URL prefixes) to HttpsUtil at start,
+ * and again once the program listens on a port, so that a target naming local.server.port goes
+ * to it. A context without a port (a test's mock web environment) then leaves them alone.
  */
 @Component
 @ConfigurationProperties(prefix = "https-util")
 public class HttpsRedirects {
 
+    private static boolean served;
+
     private List<Redirect> redirects = new ArrayList<>();
+
+    @Autowired
+    private Environment env;
 
     @PostConstruct
     public void apply() {
+        if (!served) {
+            toHttpsUtil(redirects);
+        }
+    }
+
+    @EventListener(ApplicationReadyEvent.class)
+    public void applyWithPort() {
+        if (env.containsProperty("local.server.port")) {
+            served = true;
+            toHttpsUtil(Binder.get(env).bind("https-util.redirects", Bindable.listOf(Redirect.class)).orElse(redirects));
+        }
+    }
+
+    private static void toHttpsUtil(List<Redirect> redirects) {
         List<Map.Entry<String, String>> list = new ArrayList<>();
         for (Redirect redirect : redirects) {
             list.add(new AbstractMap.SimpleEntry<>(redirect.getFrom(), redirect.getTo()));
