@@ -68,7 +68,7 @@ public class WxAppController extends CrudController<WxApp> {
         // The Page is built without the request, so the caller's paging parameters do not shape
         // which apps are checked.
         Page page = new Page();
-        page.eq("appId").orderBy("updateTime desc");
+        page.eq("appId", getAppId()).orderBy("updateTime desc");
         List<WxApp> lists = wxAppservice.selectPage(page);
 
         // With no authorized apps there is nothing to bind, so the check fails with

@@ -149,7 +149,7 @@ public class WechatComponentMessageReceiveController extends WechatMessageReceiv
         //1订阅号、2服务号、3小程序
         app.setServiceType(info.getJSONObject("service_type_info").getInteger("id"));
         //认证类型：-1未认证；0微信认证；1新浪微博认证；2腾讯微博认证；3已资质认证通过但还未通过名称认证；4已资质认证通过、还未通过名称认证，但通过了新浪微博认证；5已资质认证通过、还未通过名称认证，但通过了腾讯微博认证
-        app.setVerifyType(info.getJSONObject("service_type_info").getInteger("id"));
+        app.setVerifyType(info.getJSONObject("verify_type_info").getInteger("id"));
         // 授权方刷新令牌
         String authorizerRefreshToken = info.getString("authorizerRefreshToken");
         if(StringUtil.isNotBlank(authorizerRefreshToken)){
