@@ -113,6 +113,7 @@ class WechatComponentTest {
         authorise(ACCOUNT);
         authorise(MINI);
         mvc.perform(get("/api/admin/v1/wxApp/page").header("appId", tenant)).andExpect(jsonPath("$.data.total").value(2));
+        redis.delete("AccessToken_" + MINI); // lapsed: renewed through the platform with the refresh token
         mvc.perform(get("/api/admin/v1/wxApp/checkAppOpenPlatform").header("appId", tenant))
                 .andExpect(jsonPath("$.data").value("授权的公众号及小程序已绑定开放平台，请继续操作下一步"));
         String state = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(apiUrl + "/stand-in/state")).build(),
