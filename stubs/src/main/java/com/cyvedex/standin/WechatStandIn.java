@@ -90,7 +90,7 @@ public class WechatStandIn {
                 started = now();
                 WechatStandInApi.register();
                 WecomStandInApi.register();
-                on("/stand-in/state", c -> JSON.parseObject(state.toJSONString(), Feature.OrderedField));
+                on("/stand-in/state", c -> JSON.parseObject(state.toJSONString(), Feature.OrderedField).fluentPut("started", started));
                 int port = env.getRequiredProperty("wechat.stand-in.port", Integer.class);
                 server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
                 server.createContext("/", WechatStandIn::handle);

@@ -535,6 +535,9 @@ final class WechatStandInApi {
             throw error(40004, "invalid media type");
         }
         Object[] file = c.file();
+        if (((byte[]) file[1]).length == 0) {
+            throw error(44001, "empty media data");
+        }
         String mediaId = "media" + seq();
         WechatStandIn.media().put(mediaId, (byte[]) file[1]);
         JSONObject meta = new JSONObject(true).fluentPut("media_id", mediaId).fluentPut("type", type).fluentPut("owner", owner)

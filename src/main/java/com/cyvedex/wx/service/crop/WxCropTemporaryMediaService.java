@@ -173,7 +173,10 @@ public class WxCropTemporaryMediaService extends CrudService<WxCropTemporaryMedi
                 mapper.delete(JpaCriteria.builder().eq("id", wxCropTemporaryMediaId));
             }
             
-            mapper.insert(temporaryMedia);
+            // A row of the same content, kept by other references, is shared rather than inserted twice.
+            if (mapper.selectById(temporaryMedia.getId()) == null) {
+                mapper.insert(temporaryMedia);
+            }
 
             // 更新引用关系
             WxCropTemporaryMediaReference param = new WxCropTemporaryMediaReference();

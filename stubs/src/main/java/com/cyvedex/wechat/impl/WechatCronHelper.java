@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.qy.model.QyUser;
 import com.cyvedex.qy.model.QyUserBehavior;
+import com.cyvedex.web.util.SpringUtil;
 import com.cyvedex.wechat.model.cron.CropCorporateTagGroupResponse;
 import com.cyvedex.wechat.model.cron.CropCustomerGroupChatResponse;
 import com.cyvedex.wechat.model.cron.CropCustomerGroupChatUserResponse;
@@ -67,12 +68,15 @@ public class WechatCronHelper {
         return behavior;
     }
 
-    /** Uploads a local file; the media id is blank when it fails. */
+    /**
+     * Uploads a local file, its path (e.g. "/upload/x.png") inside the file server's folder, as the
+     * framework's FileUtil keeps it; the media id is blank when it fails.
+     */
     public UploadTemporaryMediaResponse uploadTemporaryMedia(String accessToken, String type, String fileName, String localFilePath) {
         UploadTemporaryMediaResponse response = new UploadTemporaryMediaResponse();
         byte[] content;
         try {
-            content = Files.readAllBytes(Paths.get(localFilePath));
+            content = Files.readAllBytes(Paths.get(SpringUtil.getContext().getEnvironment().getProperty("file-server.dir"), localFilePath));
         } catch (IOException e) {
             return response;
         }
