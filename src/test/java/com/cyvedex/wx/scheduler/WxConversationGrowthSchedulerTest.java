@@ -38,12 +38,12 @@ class WxConversationGrowthSchedulerTest {
         }
         jdbc.update("INSERT INTO wx_crop_dept (id, dept_id, app_id, is_deleted) VALUES (?, 1, ?, 0)", UUID.randomUUID().toString(), appId);
         // the day of zhangsan's first reply in the seed (89400 s before the stand-in started)
-        long started = new RestTemplate().getForObject("http://localhost:" + standInPort + "/stand-in/state", Map.class)
-                .get("started") instanceof Number n ? n.longValue() : 0;
+        long started = ((Number) new RestTemplate().getForObject("http://localhost:" + standInPort + "/stand-in/state", Map.class)
+                .get("started")).longValue();
         String day = Instant.ofEpochSecond(started - 89400).atZone(ZoneId.systemDefault()).toLocalDate().toString();
 
         scheduler.saveDailyConversationGrowth(day);
-        scheduler.saveDailyConversationGrowth(day);
+        scheduler.saveDailyConversationGrowth(day); // a rerun replaces the day's rows
 
         List<Map<String, Object>> users = jdbc.queryForList(
                 "SELECT * FROM wx_conversation_growth_by_user WHERE app_id = ? AND day = ? ORDER BY wx_user_id", appId, day);
