@@ -23,7 +23,7 @@ import org.springframework.test.web.servlet.MockMvc;
 /**
  * J39: the developer helpers echo a tag id list and drop the caller's unionId from its session.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 class DeveloperHelpersTest {
 

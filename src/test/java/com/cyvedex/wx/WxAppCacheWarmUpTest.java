@@ -13,6 +13,7 @@ import com.cyvedex.wx.persistence.WxAppMapper;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.builder.SpringApplicationBuilder;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ConfigurableApplicationContext;
 
@@ -20,7 +21,8 @@ import org.springframework.context.ConfigurableApplicationContext;
  * J37: starting the program caches every wx_app row under its wxAppId, and only authorised
  * (status 1) rows under appId + serviceType + "_wxapp".
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@AutoConfigureMockMvc
 class WxAppCacheWarmUpTest {
 
     @Autowired

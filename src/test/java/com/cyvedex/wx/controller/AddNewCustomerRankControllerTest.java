@@ -25,7 +25,7 @@ import org.springframework.test.web.servlet.MockMvc;
  * J32: the new-customer leaderboard counts the first-add events of the period, ranks them, keeps
  * the configured size, stores past periods, exports an Excel file and tells a member their rank.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 class AddNewCustomerRankControllerTest {
 
@@ -75,7 +75,7 @@ class AddNewCustomerRankControllerTest {
         Assertions.assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wx_add_new_customer_rank WHERE crop_id = ?"
                 + " AND period LIKE '%~%'", Integer.class, cropId));
         mvc.perform(get("/api/admin/v1/add-new-customer-rank/export").header("appId", appId).param("period", "thisWeek"))
-                .andExpect(content().contentType("application/vnd.ms-excel"))
+                .andExpect(content().contentTypeCompatibleWith("application/vnd.ms-excel"))
                 .andExpect(header().string("Content-Disposition", Matchers.containsString("%E6%8B%89%E6%96%B0%E6%8E%92%E8%A1%8C.xls")));
 
         mvc.perform(get("/api/v1/add-new-customer-rank/week").header("appId", appId).param("day", today.toString())

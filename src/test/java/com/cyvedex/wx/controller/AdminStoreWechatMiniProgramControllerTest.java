@@ -24,7 +24,7 @@ import org.springframework.web.client.RestTemplate;
  * J11: the tenant's merchant ("mall-store") mini program has code committed, audited and
  * released; its versions, which another module records, are read back.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 class AdminStoreWechatMiniProgramControllerTest {
 

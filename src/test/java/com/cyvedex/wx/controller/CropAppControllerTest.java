@@ -21,7 +21,7 @@ import com.jayway.jsonpath.JsonPath;
 /**
  * J21: a tenant registers at most two WeCom corp apps, and reads, changes and soft-deletes them.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 class CropAppControllerTest {
 

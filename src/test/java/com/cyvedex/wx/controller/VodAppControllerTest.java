@@ -15,7 +15,7 @@ import org.springframework.test.web.servlet.MockMvc;
 /**
  * J17: the tenant's Tencent VOD account is created, then changed, and read back.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 class VodAppControllerTest {
 

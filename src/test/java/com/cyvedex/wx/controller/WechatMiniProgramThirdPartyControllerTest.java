@@ -40,7 +40,7 @@ import org.springframework.web.client.RestTemplate;
  * its settings changed and images uploaded through the platform; the stand-in's state shows
  * what each call did.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 class WechatMiniProgramThirdPartyControllerTest {
 

@@ -18,7 +18,7 @@ import org.springframework.test.web.servlet.MockMvc;
  * J14: the send history (logs, their items and jobs) is paged with its total, read one by one, and
  * a log is deleted with its jobs. Another module writes these rows, so the test inserts them.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 class WxMsgLogControllerTest {
 

@@ -29,7 +29,7 @@ import com.jayway.jsonpath.JsonPath;
  * J18-J20: VOD upload and play signatures from the tenant's VOD account, the upload event that
  * records a file, and the copy of the account to another tenant.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 class VodSignatureControllerTest {
 

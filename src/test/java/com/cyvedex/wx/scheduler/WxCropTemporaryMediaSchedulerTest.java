@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Assertions;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.web.client.RestTemplate;
@@ -21,7 +22,8 @@ import com.cyvedex.wx.service.crop.WxCropTemporaryMediaService;
  * J36: an image referenced by a record is uploaded to WeCom once; close to its expiry the nightly
  * run uploads it again from its source and keeps the new media id; a refused upload marks the row.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@AutoConfigureMockMvc
 class WxCropTemporaryMediaSchedulerTest {
 
     @Autowired

@@ -28,7 +28,7 @@ import com.cyvedex.wx.service.crop.WxCropCustomerFollowUserService;
  * J33: the calls of the WeCom contact callback record add events, first adds (read by the J32
  * leaderboard), contact relationships and last follow times, the async ones in the background.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 class CustomerAddEventTest {
 

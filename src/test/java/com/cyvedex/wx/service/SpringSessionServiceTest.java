@@ -19,7 +19,7 @@ import org.springframework.test.web.servlet.MockMvc;
  * J16: the Spring session of a request that carries a WeChat session is dropped from Redis soon
  * after the request.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 class SpringSessionServiceTest {
 

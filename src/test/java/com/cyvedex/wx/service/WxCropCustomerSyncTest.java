@@ -15,6 +15,7 @@ import org.springframework.amqp.core.MessageListener;
 import org.springframework.amqp.rabbit.listener.SimpleMessageListenerContainer;
 import org.springframework.amqp.rabbit.listener.api.ChannelAwareMessageListener;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -35,7 +36,8 @@ import com.rabbitmq.client.Channel;
  * which acks it. Other programs may consume queue.customer too, so while this test runs the
  * container of this program consumes with a higher priority, and records what its listener did.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@AutoConfigureMockMvc
 class WxCropCustomerSyncTest {
 
     private static final String CORP = "ww2a3b4c5d6e7f8091";

@@ -22,7 +22,7 @@ import org.springframework.stereotype.Component;
 /**
  * Hands the setting https-util.redirects (a list of from/to URL prefixes) to HttpsUtil at start,
  * and again once the program listens on a port, so that a target naming local.server.port goes
- * to it. A context without a port (a test's mock web environment) then leaves them alone.
+ * to it. The first program that listens keeps them (a test may start another).
  */
 @Component
 @ConfigurationProperties(prefix = "https-util")
@@ -44,7 +44,7 @@ public class HttpsRedirects {
 
     @EventListener(ApplicationReadyEvent.class)
     public void applyWithPort() {
-        if (env.containsProperty("local.server.port")) {
+        if (!served && env.containsProperty("local.server.port")) {
             served = true;
             toHttpsUtil(Binder.get(env).bind("https-util.redirects", Bindable.listOf(Redirect.class)).orElse(redirects));
         }

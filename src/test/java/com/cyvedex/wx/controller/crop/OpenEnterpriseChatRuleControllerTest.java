@@ -23,7 +23,7 @@ import com.jayway.jsonpath.JsonPath;
  * J31: "open enterprise chat" rules are created, listed, changed and deleted; a member sees the
  * rules open to everyone or to them, and previews a rule's group name for a customer.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 class OpenEnterpriseChatRuleControllerTest {
 

@@ -23,7 +23,7 @@ import com.jayway.jsonpath.JsonPath;
  * J27: a customer's tags are set from the admin and the mobile side; the tags added and the tags
  * taken off both reach WeCom.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 class WxCropCustomerBelongTagControllerTest {
 

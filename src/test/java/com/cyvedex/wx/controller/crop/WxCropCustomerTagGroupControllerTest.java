@@ -25,7 +25,7 @@ import com.jayway.jsonpath.JsonPath;
  * J26: a tenant creates, renames, extends, trims and deletes a customer tag group, and pulls every
  * group from WeCom; WeCom and the tables agree after each step.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 class WxCropCustomerTagGroupControllerTest {
 

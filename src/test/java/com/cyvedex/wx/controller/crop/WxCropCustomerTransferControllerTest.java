@@ -23,7 +23,7 @@ import org.springframework.web.client.RestTemplate;
  * J30: a resigned member's customer and group chat are handed over at the stand-in and their
  * transfer rows move on; a customer already being allocated is refused.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 class WxCropCustomerTransferControllerTest {
 

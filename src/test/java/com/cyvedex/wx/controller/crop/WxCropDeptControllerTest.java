@@ -21,7 +21,7 @@ import org.springframework.test.web.servlet.MockMvc;
  * once is refused) and shown as a tree, with their members once those are synced; a second sync
  * keeps the ancestor chains on the stored departments.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 class WxCropDeptControllerTest {
 

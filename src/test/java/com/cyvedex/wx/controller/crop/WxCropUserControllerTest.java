@@ -21,7 +21,7 @@ import org.springframework.test.web.servlet.MockMvc;
  * external attributes (hooks told), then read one by one, searched, paged and shown in the tree;
  * resigned members, written elsewhere, are listed apart.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 class WxCropUserControllerTest {
 

@@ -23,7 +23,7 @@ import com.jayway.jsonpath.JsonPath;
  * J22: a corp's session-archive key pair is uploaded, replaced, downloaded back as the files it
  * came from, and soft-deleted.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 class WxCropWechatConfigControllerTest {
 

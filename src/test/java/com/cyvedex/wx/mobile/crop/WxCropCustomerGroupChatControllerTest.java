@@ -28,7 +28,7 @@ import com.cyvedex.wx.component.CustomerJoinGroupHook;
  * J28 and J29: a WeCom group chat is refreshed from the stand-in, browsed with its members and
  * statistics, and its membership changes are recorded.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 public class WxCropCustomerGroupChatControllerTest {
 

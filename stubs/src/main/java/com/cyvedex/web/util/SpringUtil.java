@@ -5,6 +5,7 @@ package com.cyvedex.web.util;
 
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.stereotype.Component;
 
 /**
@@ -15,9 +16,12 @@ public class SpringUtil implements ApplicationContextAware {
 
     private static ApplicationContext context;
 
+    /** The first context stays while it runs; a program has one, a test may start another. */
     @Override
     public void setApplicationContext(ApplicationContext applicationContext) {
-        context = applicationContext;
+        if (!(context instanceof ConfigurableApplicationContext) || !((ConfigurableApplicationContext) context).isActive()) {
+            context = applicationContext;
+        }
     }
 
     public static ApplicationContext getContext() {
