@@ -79,12 +79,13 @@ public class WxMsgTemplateSender {
      *
      * @param param 发送参数
      */
-    public void sendSubscribeMsg(WxMsgTemplateParamter param) {
+    public Bootmap sendSubscribeMsg(WxMsgTemplateParamter param) {
+        Bootmap result = new Bootmap();
         // Only the mini program service type may send subscribe messages; any other or null type
         // is logged and dropped without throwing.
         if (param.getServiceType() == null || !IntegerUtil.equals(WxAppServiceTypeEnum.MINI_PROGRAM.value(), param.getServiceType())) {
             logger.error("serviceType ！= 3");
-            return;
+            return result;
         }
         String appId = param.getAppId();
         String type = param.getTemplateType();
@@ -107,14 +108,14 @@ public class WxMsgTemplateSender {
         WxMsgTemplate wxMsgTemplate = wxMsgTemplateService.selectByType(type, serviceType, appId);
         if (wxMsgTemplate == null) {
             logger.error("未配置模板type->{}", type);
-            return;
+            return result;
         }
         String id = wxMsgTemplate.getId();
         List<WxMsgTemplateItem> itemList = wxMsgTemplateItemService.selectByTemplateId(id);
         // An empty item list logs and returns before any send or log entry is written.
         if (itemList.size() == 0) {
             logger.error("未配置模板项");
-            return;
+            return result;
         }
         //替换模板
         replace(param, itemList);
@@ -137,6 +138,7 @@ public class WxMsgTemplateSender {
             if (sendResponse.isSuccess()) {
                 status = 1;
             }
+            result.put(openId, status);
             wxMsgLogItemService.insert(wxMsgTemplate.getId(),
                     wxMsgTemplate.getName(),
                     SimpleJackson.toJson(data),
@@ -144,10 +146,11 @@ public class WxMsgTemplateSender {
                     openId,
                     status,
                     sendResponse.getMessage(),
-                    "",
+                    param.getWxMsgLogId(),
                     appId
             );
         }
+        return result;
     }
 
     /**
@@ -157,8 +160,7 @@ public class WxMsgTemplateSender {
      * @return 发送结果
      */
     public Bootmap sendTemplate(WxMsgTemplateParamter paramter) {
-        // Mini program requests are handed to sendSubscribeMsg and return an empty map, so callers
-        // get no per-openId status for them.
+        // Mini program requests are handed to sendSubscribeMsg, which gives the per-openId status.
         Shift.throwsIfInvalid(paramter);
         //公众号
         String appId = paramter.getAppId();
@@ -168,8 +170,7 @@ public class WxMsgTemplateSender {
         int serviceType = paramter.getServiceType() != null ? paramter.getServiceType() : 2;
 
         if (IntegerUtil.equals(WxAppServiceTypeEnum.MINI_PROGRAM.value(), serviceType)) {
-            sendSubscribeMsg(paramter);
-            return new Bootmap();
+            return sendSubscribeMsg(paramter);
         }
 
         // The app is looked up only when no access token is supplied.
@@ -317,19 +318,18 @@ public class WxMsgTemplateSender {
                 continue;
             }
 
-            // Only the first placeholder's name is looked up, and every placeholder is replaced
-            // with its value, e.g. "{{a}}-{{b}}" with a=1 becomes "1-1".
-            String property = matcher.group(1).trim();
+            // Each placeholder gets its own value, e.g. "{{a}}-{{b}}" with a=1, b=2 becomes "1-2".
             // An absent key leaves the placeholder untouched; a key present with a null value
             // becomes an empty string.
-            if (!paramter.containsKey(property)) {
-                continue;
+            matcher = Pattern.compile(PLACE_HOLDER_REGEX).matcher(data);
+            StringBuffer value = new StringBuffer();
+            while (matcher.find()) {
+                String property = matcher.group(1).trim();
+                Object obj = paramter.containsKey(property) ? paramter.get(property) : matcher.group();
+                matcher.appendReplacement(value, Matcher.quoteReplacement(obj == null ? "" : String.valueOf(obj)));
             }
-
-            Object obj = paramter.get(property);
-            String value = obj == null ? "" : String.valueOf(obj);
-            value = data.replaceAll(PLACE_HOLDER_REGEX, value);
-            item.setData(value);
+            matcher.appendTail(value);
+            item.setData(value.toString());
         }
     }
 

@@ -14,6 +14,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 /**
@@ -35,6 +36,7 @@ public class WxMsgJobScheduler {
 	 * appId, template type and service type come from the first job, so the jobs of one log are
 	 * expected to share them.
 	 */
+	@Scheduled(fixedDelay = 60000)
 	public void doSend() {
 		List<WxMsgLog> logList = wxMsgLogService.selectListForSend();
 		for (WxMsgLog log : logList) {
@@ -45,6 +47,12 @@ public class WxMsgJobScheduler {
 				openIdList.add(job.getOpenId());
 			}
 
+			if (jobList.isEmpty()) {
+				// nothing to send: the log is closed as failed rather than stopping the run
+				wxMsgLogService.handleLog(log, new Bootmap(), openIdList);
+				wxMsgLogService.update(log);
+				continue;
+			}
 			WxMsgJob job = jobList.get(0);
 
 			WxMsgTemplateParamter paramter = SimpleJackson.toBean(job.getContent(), WxMsgTemplateParamter.class);
@@ -52,6 +60,7 @@ public class WxMsgJobScheduler {
 			paramter.setAppId(job.getAppId());
 			paramter.setTemplateType(job.getTemplateType());
 			paramter.setServiceType(job.getServiceType());
+			paramter.setWxMsgLogId(log.getId());
 			Bootmap result = wxMsgTemplateSender.sendTemplate(paramter);
 			wxMsgLogService.handleLog(log, result, openIdList);
 

@@ -105,8 +105,8 @@ public class WxMsgLogService extends CrudService<WxMsgLog>{
 		
 		int success = 0;
 		for (String openId : openList) {
-			// Only the value 1 counts as a success.
-			if(result.getInteger(openId) == 1) success++;
+			// Only the value 1 counts as a success; an openId absent from the result failed.
+			if(result.getInteger(openId, -1) == 1) success++;
 		}
 		// With 5 recipients and 3 successes this gives "发送成功3条，发送失败2条". When all succeed the
 		// failure part is left out.

@@ -5,6 +5,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Assertions;
@@ -16,6 +17,7 @@ import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 
+import com.alibaba.fastjson.JSON;
 import com.jayway.jsonpath.JsonPath;
 
 /**
@@ -40,15 +42,17 @@ class CropAppControllerTest {
     @Test
     void registerPageGetUpdateDelete() throws Exception {
         String appId = UUID.randomUUID().toString();
-        String id = JsonPath.read(add(appId, "contact"), "$.data.id");
+        Map<String, Object> row = JsonPath.read(add(appId, "contact"), "$.data");
+        String id = (String) row.get("id");
         add(appId, "sales");
         Assertions.assertEquals("一个企业微信最多只能添加两个企业号", JsonPath.read(add(appId, "third"), "$.message"));
 
         mvc.perform(get("/api/admin/v1/cropApp/page").header("appId", appId).param("pageSize", "1"))
                 .andExpect(jsonPath("$.data.total").value(2))
                 .andExpect(jsonPath("$.data.list.length()").value(1));
+        row.put("name", "renamed"); // the whole record goes back, as the admin page sends it
         mvc.perform(post("/api/admin/v1/cropApp/update").header("appId", appId)
-                .contentType(MediaType.APPLICATION_JSON).content("{\"id\":\"" + id + "\",\"name\":\"renamed\"}"))
+                .contentType(MediaType.APPLICATION_JSON).content(JSON.toJSONString(row)))
                 .andExpect(jsonPath("$.code").value(200));
         mvc.perform(get("/api/admin/v1/cropApp/get").header("appId", appId).param("id", id))
                 .andExpect(jsonPath("$.data.name").value("renamed"))

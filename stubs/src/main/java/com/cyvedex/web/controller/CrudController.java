@@ -31,8 +31,9 @@ public abstract class CrudController<T> extends SimpleController {
         return RestResponse.success(entity);
     }
 
+    /** Through the service's update, which a service may extend (WxMsgTemplateService saves items). */
     public RestResponse update(T entity) {
-        return responseByRows(getService().updateSelective(entity));
+        return responseByRows(getService().update(entity));
     }
 
     /** A physical delete by id. */
