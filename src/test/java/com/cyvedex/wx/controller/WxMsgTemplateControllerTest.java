@@ -25,7 +25,7 @@ import com.jayway.jsonpath.JsonPath;
  * J12: a message template is added (its type from the name's pinyin, once per tenant), read with
  * its items and WeChat template id, changed, listed, and deleted unless it is a system template.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 class WxMsgTemplateControllerTest {
 

@@ -27,7 +27,7 @@ import com.jayway.jsonpath.JsonPath;
  * J15: the formIds a signed-in mini-program user sends, as a parameter or in a JSON body, are kept
  * under the user's openId and listed.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 class WxMiniFormControllerTest {
 

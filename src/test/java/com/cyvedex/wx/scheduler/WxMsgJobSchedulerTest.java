@@ -28,7 +28,7 @@ import com.cyvedex.wx.domain.WxApp;
  * template message from the official account and a subscribe message from the mini program,
  * each placeholder with its own value; logs, per-recipient log items and job statuses follow.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 class WxMsgJobSchedulerTest {
 
