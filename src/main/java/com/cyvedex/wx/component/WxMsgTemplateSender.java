@@ -310,6 +310,7 @@ public class WxMsgTemplateSender {
         // The lazy wildcards let matches() accept a placeholder anywhere in the data; since "."
         // excludes line breaks, data spanning lines never matches.
         Pattern pattern = Pattern.compile(".*?" + PLACE_HOLDER_REGEX + ".*?");
+        Pattern placeHolder = Pattern.compile(PLACE_HOLDER_REGEX);
         for (WxMsgTemplateItem item : itemList) {
 
             String data = item.getData();
@@ -321,7 +322,7 @@ public class WxMsgTemplateSender {
             // Each placeholder gets its own value, e.g. "{{a}}-{{b}}" with a=1, b=2 becomes "1-2".
             // An absent key leaves the placeholder untouched; a key present with a null value
             // becomes an empty string.
-            matcher = Pattern.compile(PLACE_HOLDER_REGEX).matcher(data);
+            matcher = placeHolder.matcher(data);
             StringBuffer value = new StringBuffer();
             while (matcher.find()) {
                 String property = matcher.group(1).trim();
