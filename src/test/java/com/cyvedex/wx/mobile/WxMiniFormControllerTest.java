@@ -5,11 +5,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
-
-import javax.servlet.http.Cookie;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -25,7 +22,7 @@ import com.jayway.jsonpath.JsonPath;
 
 /**
  * J15: the formIds a signed-in mini-program user sends, as a parameter or in a JSON body, are kept
- * under the user's openId and listed.
+ * under the user's openId and listed; the session travels in the WPGSESSID header.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
@@ -47,11 +44,10 @@ class WxMiniFormControllerTest {
         Session session = sessions.createSession();
         session.setAttribute("openId", openId);
         sessions.save(session);
-        Cookie cookie = new Cookie("SESSION", Base64.getEncoder().encodeToString(session.getId().getBytes(StandardCharsets.UTF_8)));
         try {
-            mvc.perform(get("/api/v1/wxMiniForm/gather").cookie(cookie).param("wxMiniFormId", "f-param"))
+            mvc.perform(get("/api/v1/wxMiniForm/gather").header("WPGSESSID", session.getId()).param("wxMiniFormId", "f-param"))
                     .andExpect(jsonPath("$.data").value("成功收集到小程序formId"));
-            mvc.perform(get("/api/v1/wxMiniForm/gather").cookie(cookie).contentType(MediaType.APPLICATION_JSON)
+            mvc.perform(get("/api/v1/wxMiniForm/gather").header("WPGSESSID", session.getId()).contentType(MediaType.APPLICATION_JSON)
                     .content("{\"wxMiniFormId\":\"f-body\"}"));
             String list = "";
             for (int i = 0; i < 50 && JsonPath.<List<?>>read(list.isEmpty() ? "{\"data\":[]}" : list, "$.data").size() < 2; i++) {
