@@ -25,6 +25,7 @@ import java.util.UUID;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -51,6 +52,8 @@ class WechatComponentTest {
     private String apiUrl;
     @Value("${wechat.component-token}")
     private String componentToken;
+    @LocalServerPort
+    private int port;
 
     private final String tenant = UUID.randomUUID().toString();
 
@@ -134,6 +137,10 @@ class WechatComponentTest {
                 .andExpect(jsonPath("$.wxName").value("授权服务号"))
                 .andExpect(jsonPath("$.wechatSubscribeQrcode").value("https://mp.weixin.qq.com/standin/pa-qrcode.jpg"));
         assertEquals("授权服务号", jdbc.queryForObject("SELECT wx_name FROM app_wechat_config WHERE app_id = ?", String.class, tenant));
+        // the refusal reaches the caller although the handler took the writer (a real port: Tomcat then refuses the stream)
+        HttpResponse<String> refused = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:" + port + "/updateWxConfig"))
+                .header("appId", tenant).build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals("授权方公众号类型不能为空", JSON.parseObject(refused.body()).getString("message"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -186,7 +187,7 @@ public class WechatStandIn {
             bytes = (byte[]) out;
             exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
         } else {
-            bytes = JSON.toJSONString(out).getBytes(StandardCharsets.UTF_8);
+            bytes = JSON.toJSONString(out, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         }
         exchange.sendResponseHeaders(200, bytes.length);
