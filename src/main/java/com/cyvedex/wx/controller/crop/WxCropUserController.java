@@ -20,6 +20,7 @@ import com.cyvedex.wx.model.dto.UserSearchDto;
 import com.cyvedex.wx.service.CropAppService;
 import com.cyvedex.wx.service.CropWxService;
 import com.cyvedex.wx.service.crop.WxCropDeptService;
+import com.cyvedex.wx.service.crop.WxCropTagService;
 import com.cyvedex.wx.service.crop.WxCropUserDeptService;
 import com.cyvedex.wx.service.crop.WxCropUserExternalAttrService;
 import com.cyvedex.wx.service.crop.WxCropUserExternalAttrTemplateService;
@@ -53,6 +54,8 @@ public class WxCropUserController extends SimpleController {
     private WxCropUserService wxCropUserService;
     @Autowired
     private WxCropDeptService wxCropDeptService;
+    @Autowired
+    private WxCropTagService wxCropTagService;
     @Autowired
     private WxCropUserDeptService wxCropUserDeptService;
     @Autowired
@@ -185,8 +188,8 @@ public class WxCropUserController extends SimpleController {
     }
 
     /**
-     * Syncs departments and then members with one token, allowed at most once per 30-second
-     * window.
+     * Syncs departments, then members, then member tags with one token, allowed at most once per
+     * 30-second window.
      */
     @PostMapping("/api/admin/v1/wxCropUser/refresh")
     public RestResponse refresh() {
@@ -205,7 +208,11 @@ public class WxCropUserController extends SimpleController {
 
         String accessToken = cropWxService.getCropAccessToken(cropApp.getCropId(), cropApp.getSecret(), false);
         wxCropDeptService.refresh(accessToken, appId, cropApp.getCropId());
-        wxCropUserService.refresh(accessToken, cropApp.getAgentId(), cropApp.getCropId());
+        List<WxCropUser> userList = wxCropUserService.refresh(accessToken, cropApp.getAgentId(), cropApp.getCropId());
+        // null when the app lists no members, so there is nobody to tag
+        if(userList != null) {
+            wxCropTagService.refresh(accessToken, cropApp, userList);
+        }
         return RestResponse.success("同步成功");
     }
 

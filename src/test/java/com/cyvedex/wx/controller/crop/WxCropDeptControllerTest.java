@@ -38,6 +38,7 @@ class WxCropDeptControllerTest {
     static String contactTenant(MockMvc mvc, JdbcTemplate jdbc) throws Exception {
         jdbc.update("DELETE FROM wx_crop_dept WHERE crop_app_id = ?", CORP);
         jdbc.update("DELETE FROM wx_crop_user WHERE crop_app_id = ?", CORP);
+        jdbc.update("DELETE FROM wx_crop_tag WHERE crop_app_id = ?", CORP);
         String appId = UUID.randomUUID().toString();
         mvc.perform(post("/api/admin/v1/cropApp/add").header("appId", appId).contentType(MediaType.APPLICATION_JSON)
                 .content("{\"name\":\"客户联系\",\"cropId\":\"" + CORP + "\",\"agentId\":1000002,"
