@@ -123,8 +123,8 @@ public class AdminOpenEnterpriseChatRuleController extends SimpleController {
         checkRule(wxUserId, authWxUserId);
 
         OpenEnterpriseChatRule param = new OpenEnterpriseChatRule();
-        // The new fields are set on the loaded rule, and that rule is what updateSelective
-        // receives.
+        // The new fields are set on the loaded rule, and that rule is what update receives, so a
+        // left-out auth list is cleared too.
         rule.setGroupNameTemplate(groupNameTemplate);
         param.setId(id);
         rule.setName(name);
@@ -133,7 +133,7 @@ public class AdminOpenEnterpriseChatRuleController extends SimpleController {
         rule.setAuthWxUserId(authWxUserId);
         rule.setIsAuthUser(StringUtils.isNotBlank(authWxUserId));
 
-        service.updateSelective(rule);
+        service.update(rule);
 
         return RestResponse.success("修改成功");
     }
@@ -141,7 +141,7 @@ public class AdminOpenEnterpriseChatRuleController extends SimpleController {
     @PostMapping("/api/admin/v1/open-enterprise-chat-rule/delete")
     public RestResponse delete(@NotBlankAndLength String id) {
         OpenEnterpriseChatRule rule = service.selectById(id);
-        Checker.checkCondition(rule != null && !StringUtil.equals(rule.getAppId(), super.getAppId()), "该规则不存在或已被删除");
+        Checker.checkCondition(rule == null || !StringUtil.equals(rule.getAppId(), super.getAppId()), "该规则不存在或已被删除");
         service.deleteById(id);
         return RestResponse.success("删除成功");
     }

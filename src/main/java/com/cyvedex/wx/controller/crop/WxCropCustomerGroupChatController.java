@@ -110,7 +110,7 @@ public class WxCropCustomerGroupChatController extends CrudController<WxCropCust
 		String appId = super.getAppId();
 		List<CustomerGroupChatUserResponse> list = wxCropCustomerGroupChatUserService.pageCustomer(chatId, appId, page);
 		page.setList(list);
-		return RestResponse.success(list);
+		return RestResponse.success(page);
 	}
 	
 	@GetMapping("/listOwnerToDept")

@@ -126,12 +126,15 @@ public class WxCropCustomerTagGroupController extends CrudController<WxCropCusto
 		WxCropCustomerTagGroup wxTagGroup = wxCropCustomerTagGroupService.select(JpaCriteria.builder()
 				.eq("groupId", vo.getGroupId())
 		);
-		// The group is renamed remotely and locally only when the name actually changed. An
-		// unchanged name makes no remote call.
+		Shift.throwsIfNull(wxTagGroup, "该标签分组不存在");
+		// The group is renamed remotely only when the name actually changed, and locally only when
+		// the edit call returns 0. An unchanged name makes no remote call.
 		if(wxTagGroup != null && !StringUtil.equals(wxTagGroup.getName(), vo.getGroupName())) {
 			wxTagGroup.setName(vo.getGroupName());
-			wechatCronHelper.editCropTag(accessToken, vo.getGroupId(), vo.getGroupName(), vo.getOrder());
-			wxCropCustomerTagGroupService.updateSelective(wxTagGroup);
+			int result = wechatCronHelper.editCropTag(accessToken, vo.getGroupId(), vo.getGroupName(), vo.getOrder());
+			if(result == 0) {
+				wxCropCustomerTagGroupService.updateSelective(wxTagGroup);
+			}
 		}
 		
 		// Stored tags keyed by WeChat tag id, so request tags can be matched against them.
@@ -223,8 +226,10 @@ public class WxCropCustomerTagGroupController extends CrudController<WxCropCusto
 				JpaCriteria criteria = JpaCriteria.builder()
 						.in("groupId", groupIdList.toArray())
 				;
-				// WeCom deletes a group's tags with it, so its local tags go too.
+				// WeCom deletes a group's tags with it, so its local tags and their customer links go too.
 				List<String> idList = this.service.selectList(criteria).stream().map(GenericDomain::getId).collect(Collectors.toList());
+				List<String> groupTagIdList = wxCropCustomerTagService.selectList(JpaCriteria.builder().in("groupId", idList.toArray())).stream().map(GenericDomain::getId).collect(Collectors.toList());
+				wxCropCustomerBelongTagService.delete(JpaCriteria.builder().in("tagId", groupTagIdList.toArray()));
 				wxCropCustomerTagService.delete(JpaCriteria.builder().in("groupId", idList.toArray()));
 				this.service.delete(criteria);
 			}

@@ -69,9 +69,10 @@ public class WxCropWechatConfigController extends CrudController<WxCropWechatCon
 			@RequestParam(name="cropId")String cropId,HttpServletRequest request) {
 		WxCropWechatConfig vo = new WxCropWechatConfig();
 		// Both uploads are read fully into memory and stored as raw bytes. If reading a file
-		// throws, fileToByte returns null and that null is what gets set.
+		// throws, fileToByte returns null and the request is refused.
 		vo.setPrivateKey(fileToByte(privateKeyFile));
 		vo.setPublicKey(fileToByte(publicKeyFile));
+		Shift.throwsIfInvalid(vo.getPrivateKey() == null || vo.getPublicKey() == null, "读取密钥文件失败");
 		vo.setCropId(cropId);
 		return super.insert(vo);
 	}
@@ -82,8 +83,11 @@ public class WxCropWechatConfigController extends CrudController<WxCropWechatCon
 		// Both key files are replaced on every update, so callers must send both even when only
 		// one changes.
 		WxCropWechatConfig config = service.selectById(id);
+		Shift.throwsIfNull(config, "该配置不存在");
 		config.setPrivateKey(fileToByte(privateKeyFile));
 		config.setPublicKey(fileToByte(publicKeyFile));
+		Shift.throwsIfInvalid(config.getPrivateKey() == null || config.getPublicKey() == null, "读取密钥文件失败");
+		config.setCropId(cropId);
 		// updateTime is stamped here before the record is handed to the base update.
 		config.setUpdateTime(new Date());
 		return super.update(config);
@@ -105,6 +109,7 @@ public class WxCropWechatConfigController extends CrudController<WxCropWechatCon
 		// key.
 		type = Optional.ofNullable(type).orElse(0);
 		WxCropWechatConfig config = service.selectById(id);
+		Shift.throwsIfNull(config, "该配置不存在");
 		byte[] filedata = null;
 		String filename = null;
 		if(type==1) {
@@ -114,6 +119,7 @@ public class WxCropWechatConfigController extends CrudController<WxCropWechatCon
 			filedata = config.getPrivateKey();
 			filename = "pkcs8.pem";
 		}
+		Shift.throwsIfNull(filedata, "该文件不存在");
 		
 		try {
 			OutputStream outputStream = null;
@@ -128,7 +134,7 @@ public class WxCropWechatConfigController extends CrudController<WxCropWechatCon
 				} else {
 					filename = URLEncoder.encode(filename, "utf-8");
 				}
-				response.setContentType("multipart/form-data");
+				response.setContentType("application/octet-stream");
 				response.setHeader("content-disposition", new StringBuilder("attachment;filename=").append(filename).toString());
 				// The length is the byte count of the stored key, so it must be set from filedata
 				// and not from the file name.
@@ -159,8 +165,7 @@ public class WxCropWechatConfigController extends CrudController<WxCropWechatCon
 	 * zero-length array, and an exception yields null.
 	 */
 	public byte[] fileToByte(MultipartFile multipartFile) {
-		try {
-			InputStream ins = multipartFile.getInputStream();
+		try (InputStream ins = multipartFile.getInputStream()) {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			int bytesRead = 0;
 			byte[] buffer = new byte[8192];

@@ -56,8 +56,8 @@ public class WxCropWechatConfig extends BaseDomain {
 
     @Override
     public String toString() {
-        // Arrays.toString prints each byte as a signed decimal, for example [48, -1]. A null array
-        // prints as null.
-        return "WxCropWechatConfig(cropId=" + getCropId() + ", privateKey=" + Arrays.toString(getPrivateKey()) + ", publicKey=" + Arrays.toString(getPublicKey()) + ")";
+        // The private key is secret and prints only as ******. Arrays.toString prints each byte of
+        // the public key as a signed decimal, for example [48, -1]. A null array prints as null.
+        return "WxCropWechatConfig(cropId=" + getCropId() + ", privateKey=" + (getPrivateKey() == null ? null : "******") + ", publicKey=" + Arrays.toString(getPublicKey()) + ")";
     }
 }

@@ -7,6 +7,7 @@ import com.cyvedex.service.CrudService;
 import com.cyvedex.util.Shift;
 import com.cyvedex.web.controller.CrudController;
 import com.cyvedex.web.response.RestResponse;
+import com.cyvedex.web.response.StatusCode;
 import com.cyvedex.wx.domain.crop.WxCropCustomer;
 import com.cyvedex.wx.domain.crop.WxCropCustomerFollowUser;
 import com.cyvedex.wx.domain.crop.WxCropCustomerGroupChat;
@@ -79,6 +80,8 @@ public class WxCropCustomerGroupChatController extends CrudController<WxCropCust
 		if (StringUtils.isBlank(wxUserId)){
 			 wxUserId = WxcropSessionUtil.getWxUserIdIfAbsentToThrow();
 		}
+		// 只能查看当前登录成员自己的客户备注
+		Shift.throwsIfInvalid(!StringUtils.equals(wxUserId, WxcropSessionUtil.getWxUserIdIfAbsentToThrow()), StatusCode.NOT_WXCROP_USER);
 		log.error("wxUserId --->>>> {}", wxUserId);
 		Page page = buildPage(request);
 		page.put("wxUserId", wxUserId);

@@ -54,7 +54,7 @@ class OpenEnterpriseChatRuleControllerTest {
                 .andExpect(jsonPath("$.data.list[0].name").value("VIP群"))
                 .andExpect(jsonPath("$.data.list[0].userList[1].name").value("李四"))
                 .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
-        String id = JsonPath.read(page, "$.data.list[0].id");
+        String id = JsonPath.read(page, "$.data.list[0].id"), authId = JsonPath.read(page, "$.data.list[1].id");
         mvc.perform(get("/api/admin/v1/open-enterprise-chat-rule/get").header("appId", appId).param("id", id))
                 .andExpect(jsonPath("$.data.userList.length()").value(2));
         mvc.perform(post("/api/admin/v1/open-enterprise-chat-rule/update").header("appId", appId).param("id", id).param("name", "VIP")
@@ -68,6 +68,12 @@ class OpenEnterpriseChatRuleControllerTest {
         mvc.perform(get("/api/v1/open-enterprise-chat-rule/preview").param("id", id).param("wxCustomerId", customer))
                 .andExpect(jsonPath("$.data.groupNameTemplate").value("某某公司VIP群"))
                 .andExpect(jsonPath("$.data.customerCompany").value("某某公司"));
+        // an update that leaves the auth list out clears it
+        mvc.perform(post("/api/admin/v1/open-enterprise-chat-rule/update").header("appId", appId).param("id", authId).param("name", "授权群")
+                .param("groupNameTemplate", "<企业名称>VIP服务群").param("wxUserId", "zhangsan"))
+                .andExpect(jsonPath("$.data").value("修改成功"));
+        mvc.perform(get("/api/admin/v1/open-enterprise-chat-rule/get").header("appId", appId).param("id", authId))
+                .andExpect(jsonPath("$.data.authWxUserId").doesNotExist());
         mvc.perform(post("/api/admin/v1/open-enterprise-chat-rule/delete").header("appId", appId).param("id", id))
                 .andExpect(jsonPath("$.data").value("删除成功"));
         mvc.perform(get("/api/admin/v1/open-enterprise-chat-rule/get").header("appId", appId).param("id", id))

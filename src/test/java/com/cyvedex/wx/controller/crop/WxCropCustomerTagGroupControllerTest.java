@@ -68,6 +68,9 @@ class WxCropCustomerTagGroupControllerTest {
         send(mvc, appId, "/api/admin/v1/wxCropCustomerTagGroup/update", "{\"groupId\":\"" + groupId + "\",\"groupName\":\"" + name
                 + "2\",\"tagList\":[{\"id\":\"" + high + "\",\"name\":\"很高\"},{\"id\":\"" + low + "\",\"name\":\"低\"},{\"name\":\"中\"}]}");
         send(mvc, appId, "/api/admin/v1/wxCropCustomerTagGroup/delete", "{\"wxTagIdList\":[\"" + low + "\"]}");
+        // a group this program never stored is refused
+        Assertions.assertEquals("该标签分组不存在", JsonPath.read(send(mvc, appId, "/api/admin/v1/wxCropCustomerTagGroup/update",
+                "{\"groupId\":\"etgrp" + appId + "\",\"groupName\":\"" + name + "\"}"), "$.message"));
         mvc.perform(get("/api/admin/v1/wxCropCustomerTagGroup/refresh").header("appId", appId))
                 .andExpect(jsonPath("$.data").value("刷新成功"));
 

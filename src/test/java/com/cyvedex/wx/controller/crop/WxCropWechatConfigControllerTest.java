@@ -42,7 +42,7 @@ class WxCropWechatConfigControllerTest {
                 .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
         String id = JsonPath.read(added, "$.data.id");
         mvc.perform(multipart("/api/admin/v1/wxCropWechatConfig/update").file(pem("privateKeyFile", "private-2"))
-                .file(pem("publicKeyFile", "public-2")).param("cropId", "ww2a3b4c5d6e7f8091").param("id", id).header("appId", appId))
+                .file(pem("publicKeyFile", "public-2")).param("cropId", "ww9f8e7d6c5b4a3021").param("id", id).header("appId", appId))
                 .andExpect(jsonPath("$.data").value(1));
 
         mvc.perform(get("/api/admin/v1/wxCropWechatConfig/download").param("id", id).param("type", "1").header("appId", appId))
@@ -58,6 +58,6 @@ class WxCropWechatConfigControllerTest {
                 .andExpect(jsonPath("$.data").value(1));
         mvc.perform(get("/api/admin/v1/wxCropWechatConfig/get").param("id", id).header("appId", appId))
                 .andExpect(jsonPath("$.data.isDeleted").value(true))
-                .andExpect(jsonPath("$.data.cropId").value("ww2a3b4c5d6e7f8091"));
+                .andExpect(jsonPath("$.data.cropId").value("ww9f8e7d6c5b4a3021"));
     }
 }

@@ -91,13 +91,16 @@ public class WxCropCustomerGroupChatControllerTest {
                 .andExpect(jsonPath("$.data.list[0].ownerName").value("张三"))
                 .andExpect(jsonPath("$.data.list[0].todayIn").value(0));
         mvc.perform(get(admin + "listOwner").header("appId", appId)).andExpect(jsonPath("$.data[0].ownerName").value("张三"));
-        mvc.perform(get(admin + "pageCustomer").header("appId", appId).param("chatId", chatId)).andExpect(jsonPath("$.data.length()").value(2));
+        mvc.perform(get(admin + "pageCustomer").header("appId", appId).param("chatId", chatId)).andExpect(jsonPath("$.data.total").value(2));
         mvc.perform(get(admin + "listOwnerToDept").header("appId", appId)).andExpect(jsonPath("$.data[0].userList[0].userId").value("zhangsan"));
         mvc.perform(get(mobile + "get").header("appId", appId).param("id", id)).andExpect(jsonPath("$.data.chatId").value(chatId));
         mvc.perform(get(mobile + "getByChatId").header("appId", appId).param("chatId", chatId)).andExpect(jsonPath("$.data.id").value(id));
         mvc.perform(get(mobile + "pageCustomer").header("appId", appId).cookie(ZHANGSAN).param("chatId", chatId))
                 .andExpect(jsonPath("$.data.total").value(2))
                 .andExpect(jsonPath("$.data.list[1].remarkName").value("林经理"));
+        // another member's remarks are not for zhangsan
+        mvc.perform(get(mobile + "pageCustomer").header("appId", appId).cookie(ZHANGSAN).param("chatId", chatId).param("wxUserId", "lisi"))
+                .andExpect(jsonPath("$.code").value(40101));
         mvc.perform(get(mobile + "statsChatCustomer").header("appId", appId).cookie(ZHANGSAN).param("chatId", chatId))
                 .andExpect(jsonPath("$.data.statsUser.maleQuantity").value(1))
                 .andExpect(jsonPath("$.data.statsUser.femaleQuantity").value(1))
