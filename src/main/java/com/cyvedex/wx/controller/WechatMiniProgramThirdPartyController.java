@@ -35,6 +35,7 @@ import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -65,6 +66,9 @@ public class WechatMiniProgramThirdPartyController extends SimpleController{
 
     // 微信素材上传
     @Autowired private IWechatMedia wechatMedia;
+
+    // 获取第三方平台 ComponentAccessToken 的密码
+    @Value("${component-access-token.password}") private String componentAccessTokenPassword;
 
     /**
      * 服务器域名查询
@@ -350,7 +354,7 @@ public class WechatMiniProgramThirdPartyController extends SimpleController{
      */
     @GetMapping("/api/v1/component-access-token")
     public RestResponse getComponentAccessToken(@NotBlankAndLength(min = 1, message = "参数非法") String password) {
-        Checker.checkCondition(!StringUtil.equals(password, "PASSWORD_PLACEHOLDER"), "参数非法");
+        Checker.checkCondition(!StringUtil.equals(password, componentAccessTokenPassword), "参数非法");
         return RestResponse.success(getComponentToken(), "ok");
     }
 
