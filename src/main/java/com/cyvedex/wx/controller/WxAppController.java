@@ -151,9 +151,9 @@ public class WxAppController extends CrudController<WxApp> {
                 bindPlatform(noOpenPlatformlist, openPlatformId);
             }
 
-            // Re-checks after binding. A failed bind call is only logged, and a still-blank app is
-            // skipped here, so it does not fail this check. blank marks a bound app while no
-            // target id was resolved.
+            // Re-checks after binding. A failed bind call is only logged, so a still-blank app fails
+            // this check here. blank marks an unbound app, or a bound app while no target id was
+            // resolved.
             same = true;
             boolean blank = false;
             for(WxApp app : lists) {
@@ -161,6 +161,7 @@ public class WxAppController extends CrudController<WxApp> {
                 String id = app.getWxOpenPlatformId();
                 if(StringUtils.isBlank(id)) {
                     noOpenPlatformlist.add(app);
+                    blank = true;
                 } else {
                     if(StringUtils.isBlank(openPlatformId)) {
                         blank = true;

@@ -184,6 +184,10 @@ public class WechatComponentMessageReceiveController extends WechatMessageReceiv
     private AppWechatConfig updateWxConfig(WxApp app, String appId){
         if(StringUtils.isNotBlank(appId)){
             AppWechatConfig config = appWechatConfigService.selectById(appId);
+            // 租户尚无微信配置时不更新
+            if(config == null) {
+                return null;
+            }
             config.setWxName(app.getName());
             config.setWechatSubscribeQrcode(app.getQrcodeUrl());
             appWechatConfigService.updateSelective(config);
@@ -197,6 +201,7 @@ public class WechatComponentMessageReceiveController extends WechatMessageReceiv
         Shift.throwsIfNull(serviceType, "授权方公众号类型不能为空");
         String appId = authenticationUser.getAppId();
         WxApp app = wxAppService.getCacheByAppId(appId, serviceType);
+        Shift.throwsIfNull(app, "未找到应用");
         AppWechatConfig config = updateWxConfig(app, appId);
         pw.println(JSON.toJSONString(config));
     }
@@ -204,6 +209,9 @@ public class WechatComponentMessageReceiveController extends WechatMessageReceiv
     @RequestMapping("/updateMiniProgramPlugin")
     public void updateMiniProgramPlugin(String appId, @RequestParam(name = "paramJson", required = false) String paramJsonString, String version, HttpServletResponse response) {
         Shift.throwsIfNull(paramJsonString, "json参数不能为空");
+        // 只能修改本租户授权的小程序
+        WxApp app = wxAppService.getCacheByWxAppId(String.valueOf(appId));
+        Shift.throwsIfInvalid(app == null || !StringUtil.equals(app.getAppId(), authenticationUser.getAppId()), "未找到应用");
 
         if(StringUtil.isNotBlank(version)) {
             JSONObject paramJson = JSONObject.parseObject(paramJsonString);
@@ -232,6 +240,7 @@ public class WechatComponentMessageReceiveController extends WechatMessageReceiv
             }
             pw.println(o);
         } catch (IOException e) {
+            logger.error("updateMiniProgramPlugin", e);
         }
     }
 }

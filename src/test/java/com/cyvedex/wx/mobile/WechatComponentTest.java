@@ -57,12 +57,16 @@ class WechatComponentTest {
 
     private final String tenant = UUID.randomUUID().toString();
 
-    /** Login, the admin's choice on the platform's page, and the callback it sends the browser to. */
     private void authorise(String wxAppId) throws Exception {
-        jdbc.update("DELETE FROM wx_app WHERE wx_app_id = ?", wxAppId); // an earlier run's authorisation
         // the tenant's WeChat config row belongs to the tenant module
         jdbc.update("INSERT IGNORE INTO app_wechat_config (app_id) VALUES (?)", tenant);
-        String page = mvc.perform(get("/open/wx/login").param("appId", tenant)).andReturn().getResponse().getRedirectedUrl();
+        authorise(wxAppId, tenant);
+    }
+
+    /** Login, the admin's choice on the platform's page, and the callback it sends the browser to. */
+    private void authorise(String wxAppId, String appId) throws Exception {
+        jdbc.update("DELETE FROM wx_app WHERE wx_app_id = ?", wxAppId); // an earlier run's authorisation
+        String page = mvc.perform(get("/open/wx/login").param("appId", appId)).andReturn().getResponse().getRedirectedUrl();
         HttpResponse<Void> chosen = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(
                 page.replace("https://mp.weixin.qq.com", apiUrl) + "&authorizer_appid=" + wxAppId)).build(), HttpResponse.BodyHandlers.discarding());
         mvc.perform(get(URI.create(chosen.headers().firstValue("Location").orElseThrow())))
@@ -93,6 +97,10 @@ class WechatComponentTest {
         assertEquals(ACCOUNT, redis.get(tenant + "2_wxapp", WxApp.class).getWxAppId());
         assertEquals("https://mp.weixin.qq.com/standin/pa-qrcode.jpg",
                 jdbc.queryForObject("SELECT wechat_subscribe_qrcode FROM app_wechat_config WHERE app_id = ?", String.class, tenant));
+        // a tenant the tenant module has written no config row for yet
+        String bare = UUID.randomUUID().toString();
+        authorise(ACCOUNT, bare);
+        assertEquals("授权服务号", jdbc.queryForObject("SELECT name FROM wx_app WHERE wx_app_id = ? AND app_id = ?", String.class, ACCOUNT, bare));
     }
 
     @Test
@@ -130,12 +138,37 @@ class WechatComponentTest {
     }
 
     @Test
+    void j3RefusesWhileAnAppStaysUnbound() throws Exception {
+        // the account still holds an open account WeChat no longer knows, so the mini program's bind fails
+        String mini = "wx9d8c7b6a5f4e3d21";
+        jdbc.update("INSERT IGNORE INTO wx_open_platform (id, name, is_deleted) VALUES ('wxo-gone', '已注销', 0)");
+        jdbc.update("INSERT INTO wx_app (id, wx_app_id, wx_app_secret, service_type, status, app_id, wx_open_platform_id, is_deleted)"
+                + " VALUES (UUID(), 'wx-official-account', 'official-account-secret', 2, 1, ?, 'wxo-gone', 0)", tenant);
+        jdbc.update("INSERT INTO wx_app (id, wx_app_id, wx_app_secret, service_type, status, app_id, is_deleted)"
+                + " VALUES (UUID(), ?, '9d8c7b6a5f4e3d21c0b1a2f3e4d5c6b7', 3, 1, ?, 0)", mini, tenant);
+        WxApp cached = new WxApp(); // as the start caches each app by its WeChat id
+        cached.setWxAppId(mini);
+        cached.setWxAppSecret("9d8c7b6a5f4e3d21c0b1a2f3e4d5c6b7");
+        redis.set(mini, cached);
+        try {
+            mvc.perform(get("/api/admin/v1/wxApp/checkAppOpenPlatform").header("appId", tenant))
+                    .andExpect(jsonPath("$.code").value(91004));
+        } finally {
+            jdbc.update("DELETE FROM wx_app WHERE app_id = ?", tenant);
+            jdbc.update("DELETE FROM wx_open_platform WHERE id = 'wxo-gone'");
+            redis.delete(mini);
+        }
+    }
+
+    @Test
     void j4CopiesTheAccountIntoTheConfig() throws Exception {
         authorise(ACCOUNT);
         authorise(MINI); // the config now shows the mini program
         mvc.perform(get("/updateWxConfig").header("appId", tenant).param("serviceType", "2"))
                 .andExpect(jsonPath("$.wxName").value("授权服务号"))
                 .andExpect(jsonPath("$.wechatSubscribeQrcode").value("https://mp.weixin.qq.com/standin/pa-qrcode.jpg"));
+        mvc.perform(get("/updateWxConfig").header("appId", tenant).param("serviceType", "0")) // no subscription account
+                .andExpect(jsonPath("$.message").value("未找到应用"));
         assertEquals("授权服务号", jdbc.queryForObject("SELECT wx_name FROM app_wechat_config WHERE app_id = ?", String.class, tenant));
         // the refusal reaches the caller although the handler took the writer (a real port: Tomcat then refuses the stream)
         HttpResponse<String> refused = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:" + port + "/updateWxConfig"))
@@ -146,11 +179,16 @@ class WechatComponentTest {
     @Test
     void j5SetsMiniProgramPlugins() throws Exception {
         authorise(MINI);
-        mvc.perform(post("/updateMiniProgramPlugin").param("appId", MINI).param("version", "1.0.3")
+        mvc.perform(post("/updateMiniProgramPlugin").header("appId", tenant).param("appId", MINI).param("version", "1.0.3")
                 .param("paramJson", "{\"action\":\"apply\",\"plugin_appid\":\"wxplugin00000000001\"}"))
                 .andExpect(jsonPath("$.errcode").value(0));
         assertEquals("1.0.3", redis.getString(MINI + "-wxplugin00000000001-version"));
-        mvc.perform(post("/updateMiniProgramPlugin").param("appId", MINI).param("paramJson", "{\"action\":\"list\"}"))
+        // another tenant's call for this mini program is refused and changes nothing
+        mvc.perform(post("/updateMiniProgramPlugin").header("appId", UUID.randomUUID().toString()).param("appId", MINI).param("version", "2.0.0")
+                .param("paramJson", "{\"action\":\"apply\",\"plugin_appid\":\"wxplugin00000000001\"}"))
+                .andExpect(jsonPath("$.message").value("未找到应用"));
+        assertEquals("1.0.3", redis.getString(MINI + "-wxplugin00000000001-version"));
+        mvc.perform(post("/updateMiniProgramPlugin").header("appId", tenant).param("appId", MINI).param("paramJson", "{\"action\":\"list\"}"))
                 .andExpect(jsonPath("$.plugin_list[0].appid").value("wxplugin00000000001"))
                 .andExpect(jsonPath("$.plugin_list[0].version").value("1.0.3"));
     }
