@@ -177,6 +177,7 @@ public class WxMsgTemplateSender {
         WxApp wxApp = null;
         if (StringUtils.isBlank(accessToken)) {
             wxApp = wxAppService.getCacheByAppId(appId, serviceType);
+            Shift.throwsIfNull(wxApp, "未找到应用 -> AppId：{ " + appId + " }");
             if (serviceType == 3) {
                 accessToken = wechatAccessTokenHelper.getAccessToken(wxApp.getWxAppId(), wxApp.getWxAppSecret(), false).getAccessToken();
             } else {
@@ -343,7 +344,7 @@ public class WxMsgTemplateSender {
         Pattern pattern = Pattern.compile(".*?" + PLACE_HOLDER_REGEX + ".*?");
         Matcher matcher = pattern.matcher(itemData);
         if (matcher.matches()) {
-            String value = itemData.replaceAll(PLACE_HOLDER_REGEX, replacement);
+            String value = itemData.replaceAll(PLACE_HOLDER_REGEX, Matcher.quoteReplacement(replacement));
             return value;
         } else {
             return null;

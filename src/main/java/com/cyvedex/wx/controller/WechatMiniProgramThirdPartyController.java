@@ -114,6 +114,7 @@ public class WechatMiniProgramThirdPartyController extends SimpleController{
      */
     @PostMapping("/api/admin/v1/WechatMiniProgramThirdParty/commitCode")
     public RestResponse commitCode(String templateId, String extJson, String userVersion, String userDesc, String purpose) {
+        Shift.throwsIfBlank(userVersion, "代码版本号不能为空");
         Shift.throwsIfInvalid(userVersion.length() > 64, "代码版本号长度不能超过64");
         wechatMiniProgramThirdPartyService.commitCode(getToken(purpose), templateId, extJson, userVersion, userDesc);
         return RestResponse.success("上传成功");
@@ -134,10 +135,10 @@ public class WechatMiniProgramThirdPartyController extends SimpleController{
     @GetMapping("/api/admin/v1/WechatMiniProgramThirdParty/getQRCode")
     public byte[] getQRCode(String path, String purpose, HttpServletResponse response){
         File file = wechatMiniProgramThirdPartyService.getQrcode(getToken(purpose), path);
-        try {
+        try (FileInputStream in = new FileInputStream(file)) {
             response.setHeader("Content-Type", "image/jpeg");
             response.setHeader("Content-disposition", "attachment; filename=\"QRCode.jpg\"");
-            return IOUtils.toByteArray(new FileInputStream(file));
+            return IOUtils.toByteArray(in);
         } catch (IOException e) {
             log.error("获取体验版二维码", e);
             Shift.throwsIfInvalid(true, "获取体验版二维码出错");
@@ -322,14 +323,19 @@ public class WechatMiniProgramThirdPartyController extends SimpleController{
     public RestResponse uploadMedia(@NotNull MultipartFile file, String purpose) throws IOException {
         String type = "image";
         String fileName = file.getOriginalFilename();
-        String prefix = fileName.substring(fileName.lastIndexOf("."));
+        // 无后缀名的文件使用默认后缀
+        String prefix = fileName.lastIndexOf(".") < 0 ? null : fileName.substring(fileName.lastIndexOf("."));
         File excelFile = File.createTempFile("tempMedia"+ SequenceUtil.createUuid(), prefix);
-        file.transferTo(excelFile);
-        String result = wechatMedia.createTemporaryMedia(getToken(purpose), type, excelFile);
+        String result;
         try{
-            excelFile.delete();
-        }catch (Exception e){
-            log.error("删除临时文件失败{}", e);
+            file.transferTo(excelFile);
+            result = wechatMedia.createTemporaryMedia(getToken(purpose), type, excelFile);
+        }finally{
+            try{
+                excelFile.delete();
+            }catch (Exception e){
+                log.error("删除临时文件失败{}", e);
+            }
         }
         return RestResponse.success(result);
     }

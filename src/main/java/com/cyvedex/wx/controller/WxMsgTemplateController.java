@@ -191,6 +191,7 @@ public class WxMsgTemplateController extends CrudController<WxMsgTemplate> {
     @PostMapping("/delete")
 	public RestResponse delete(String id) {
 		WxMsgTemplate wxMsgTemplate = service.selectById(id);
+		Shift.throwsIfNull(wxMsgTemplate, "该模版不存在");
 		// A null isSystem counts as not built-in. Built-in templates cannot be deleted.
 		boolean bl = wxMsgTemplate.getIsSystem() == null ? false : wxMsgTemplate.getIsSystem();
 		Shift.throwsIfInvalid(bl, "内置模板不可删除");

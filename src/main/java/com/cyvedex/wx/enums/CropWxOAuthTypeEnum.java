@@ -42,10 +42,10 @@ public enum CropWxOAuthTypeEnum {
     }
 
     /**
-     * ConcurrentHashMap rejects null keys, so isValid(null) throws NullPointerException.
+     * ConcurrentHashMap rejects null keys, so a null value is answered false before the lookup.
      */
     public static boolean isValid(String value) {
-        return valueMapping.containsKey(value);
+        return value != null && valueMapping.containsKey(value);
     }
 
     /**

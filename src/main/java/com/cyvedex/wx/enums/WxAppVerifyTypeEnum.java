@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * 微信公众号的认证类型
  */
 public enum WxAppVerifyTypeEnum {
-    UN(0,"未认证"), // 未认证
+    UN(-1,"未认证"), // 未认证
     WX(0, "微信认证"), // 微信认证
     SINA(1, "新浪微博认证"), // 新浪微博认证
     TENCENT(2, "腾讯微博认证"), // 腾讯微博认证
@@ -33,29 +33,25 @@ public enum WxAppVerifyTypeEnum {
     }
 
     private static final Map<Integer, String> valueMapping;
-    /**
-     * The lookup maps hold WxAppServiceTypeEnum entries, so get returns that type and isValid
-     * accepts its codes 0, 1, 2, 3, 4 and 32.
-     */
-    private static final Map<Integer, WxAppServiceTypeEnum> objectMapping;
+    private static final Map<Integer, WxAppVerifyTypeEnum> objectMapping;
 
     static {
         valueMapping = new ConcurrentHashMap<>();
         objectMapping = new HashMap<>();
-        for (WxAppServiceTypeEnum item : WxAppServiceTypeEnum.values()) {
+        for (WxAppVerifyTypeEnum item : values()) {
             valueMapping.put(item.value(), item.description());
             objectMapping.put(item.value(), item);
         }
     }
 
     /**
-     * ConcurrentHashMap lookup, so a null value throws NullPointerException.
+     * ConcurrentHashMap lookup, so a null value is answered false before it.
      */
     public static boolean isValid(Integer value) {
-        return valueMapping.containsKey(value);
+        return value != null && valueMapping.containsKey(value);
     }
 
-    public static WxAppServiceTypeEnum get(Integer key) {
+    public static WxAppVerifyTypeEnum get(Integer key) {
         return objectMapping.get(key);
     }
 }

@@ -30,9 +30,9 @@ public class MessgaeTemplateResponse {
 					// The key is checked as a substring of the whole value, not of the
 					// placeholder.
 					if(StringUtil.contains(value, key)) {
-						// The map value is a replaceAll replacement, so '$' and '\' in it are read
-						// as regex syntax.
-						value = value.replaceAll("\\{\\{(.*?)\\}\\}", entry.getValue());
+						// Only the key's own placeholder is replaced; '$' and '\' in the map value are
+						// taken literally.
+						value = value.replaceAll("\\{\\{" + Pattern.quote(key) + "\\}\\}", Matcher.quoteReplacement(entry.getValue()));
 					}
 				}
 				datas[i] = value;

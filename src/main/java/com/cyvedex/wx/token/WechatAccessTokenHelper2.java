@@ -78,8 +78,9 @@ public class WechatAccessTokenHelper2 {
             String componentSecret = EnvironmentUtil.getComponentAppSecret(env);
 
             String componentAccessToken = null;
-            // The authorizer token is refreshed here only when a component secret is configured,
-            // and this path always calls the API rather than a cache.
+            // The component token comes from the component helper when a component secret is
+            // configured, else from the production environment; either way the authorizer token
+            // is then refreshed through the API rather than a cache.
             if(!StringUtil.isBlank(componentSecret)) {
                 componentAccessToken = wechatComponentAccessTokenHelper.getComponentToken(componentAppId, componentSecret, false);
                 // 刷新access_token
@@ -88,6 +89,8 @@ public class WechatAccessTokenHelper2 {
             }else {
                 // 从生产环境获取componentAccessToken
                 componentAccessToken = ComponentAccessTokenUtil.getComponentAccessTokenFromProduceEnv();
+                // 刷新access_token
+                accessToken = refreshAuthorizerAccessToken(componentAccessToken, componentAppId, wechatAppId, refreshToken);
             }
         } else {
             // 刷新access_token

@@ -4,6 +4,7 @@ import com.cyvedex.base.domain.Config;
 import com.cyvedex.base.service.ConfigService;
 import com.cyvedex.redis.SimpleRedisTemplate;
 import com.cyvedex.util.EnvironmentUtil;
+import com.cyvedex.util.Shift;
 import com.cyvedex.util.StringUtil;
 import com.cyvedex.wechat.impl.WechatComponentAccessTokenHelper;
 import com.cyvedex.wechat.model.AccessToken;
@@ -91,6 +92,7 @@ public class WxWechatComponentAccessTokenHelper extends WechatComponentAccessTok
         AccessToken accessToken = super.refreshAuthorizerAccessToken(componentAccessToken, componentAppId, authorizerAppId, refreshToken);
         //写入数据库
         this.setCache(authorizerAppId, accessToken);
+        Shift.throwsIfNull(accessToken, "获取授权方token失败");
 
         String authorizerAccessToken = accessToken.getAccessToken();
         // 缓存到redis中

@@ -52,7 +52,7 @@ class WxMsgJobSchedulerTest {
         app(appId, "wx9d8c7b6a5f4e3d21", 3, "9d8c7b6a5f4e3d21c0b1a2f3e4d5c6b7");
         template(appId, "会议通知", 2, "TPLmeetingNotice0001", "first", "{{title}}", "keyword1", "{{start}} 至 {{end}}");
         template(appId, "发货通知", 3, "SUBorderShipped00001", "thing1", "{{goods}}", "character_string2", "{{no}}");
-        String meeting = log(appId, "{\"title\":\"" + appId + "\",\"start\":\"1/20\",\"end\":\"1/21\"}", "huiyitongzhi", 2, FAN, "oNotAFan");
+        String meeting = log(appId, "{\"title\":\"" + appId + "\",\"start\":\"1/20\",\"end\":\"1/21 (fee $1)\"}", "huiyitongzhi", 2, FAN, "oNotAFan");
         String shipped = log(appId, "{\"goods\":\"" + appId + "\",\"no\":\"SF1\"}", "fahuotongzhi", 3, MINI_USER);
         String empty = log(appId, null, null, 2);
         try {
@@ -74,7 +74,7 @@ class WxMsgJobSchedulerTest {
                     .getJSONArray("messages").toJavaList(JSONObject.class).stream()
                     .filter(m -> m.toJSONString().contains(appId)).collect(Collectors.toList());
             Assertions.assertEquals(2, received.size());
-            Assertions.assertEquals("1/20 至 1/21", received.stream().filter(m -> "template".equals(m.getString("type"))).findFirst()
+            Assertions.assertEquals("1/20 至 1/21 (fee $1)", received.stream().filter(m -> "template".equals(m.getString("type"))).findFirst()
                     .get().getJSONObject("data").getJSONObject("keyword1").getString("value"));
             Assertions.assertEquals(MINI_USER, received.stream().filter(m -> "subscribe".equals(m.getString("type"))).findFirst().get().getString("touser"));
         } finally {

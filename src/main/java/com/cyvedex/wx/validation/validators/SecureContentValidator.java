@@ -38,7 +38,7 @@ public class SecureContentValidator implements ConstraintValidator<SecureContent
 
 	@Override
 	public boolean isValid(String value, ConstraintValidatorContext context) {
-		String appId = user.getAppId();
+		String appId = user == null ? null : user.getAppId();
 		boolean strict = strict(appId);
 		if(contentChecker == null) {
 			logger.error("系统{}尚未配置内容安全检测组件，无法对发布内容进行安全检测！！！！", appId);
