@@ -35,6 +35,7 @@ import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -65,6 +66,9 @@ public class WechatMiniProgramThirdPartyController extends SimpleController{
 
     // 微信素材上传
     @Autowired private IWechatMedia wechatMedia;
+
+    // 获取第三方平台 ComponentAccessToken 的密码
+    @Value("${component-access-token.password}") private String componentAccessTokenPassword;
 
     /**
      * 服务器域名查询
@@ -110,6 +114,7 @@ public class WechatMiniProgramThirdPartyController extends SimpleController{
      */
     @PostMapping("/api/admin/v1/WechatMiniProgramThirdParty/commitCode")
     public RestResponse commitCode(String templateId, String extJson, String userVersion, String userDesc, String purpose) {
+        Shift.throwsIfBlank(userVersion, "代码版本号不能为空");
         Shift.throwsIfInvalid(userVersion.length() > 64, "代码版本号长度不能超过64");
         wechatMiniProgramThirdPartyService.commitCode(getToken(purpose), templateId, extJson, userVersion, userDesc);
         return RestResponse.success("上传成功");
@@ -130,10 +135,10 @@ public class WechatMiniProgramThirdPartyController extends SimpleController{
     @GetMapping("/api/admin/v1/WechatMiniProgramThirdParty/getQRCode")
     public byte[] getQRCode(String path, String purpose, HttpServletResponse response){
         File file = wechatMiniProgramThirdPartyService.getQrcode(getToken(purpose), path);
-        try {
+        try (FileInputStream in = new FileInputStream(file)) {
             response.setHeader("Content-Type", "image/jpeg");
             response.setHeader("Content-disposition", "attachment; filename=\"QRCode.jpg\"");
-            return IOUtils.toByteArray(new FileInputStream(file));
+            return IOUtils.toByteArray(in);
         } catch (IOException e) {
             log.error("获取体验版二维码", e);
             Shift.throwsIfInvalid(true, "获取体验版二维码出错");
@@ -318,14 +323,19 @@ public class WechatMiniProgramThirdPartyController extends SimpleController{
     public RestResponse uploadMedia(@NotNull MultipartFile file, String purpose) throws IOException {
         String type = "image";
         String fileName = file.getOriginalFilename();
-        String prefix = fileName.substring(fileName.lastIndexOf("."));
+        // 无后缀名的文件使用默认后缀
+        String prefix = fileName.lastIndexOf(".") < 0 ? null : fileName.substring(fileName.lastIndexOf("."));
         File excelFile = File.createTempFile("tempMedia"+ SequenceUtil.createUuid(), prefix);
-        file.transferTo(excelFile);
-        String result = wechatMedia.createTemporaryMedia(getToken(purpose), type, excelFile);
+        String result;
         try{
-            excelFile.delete();
-        }catch (Exception e){
-            log.error("删除临时文件失败{}", e);
+            file.transferTo(excelFile);
+            result = wechatMedia.createTemporaryMedia(getToken(purpose), type, excelFile);
+        }finally{
+            try{
+                excelFile.delete();
+            }catch (Exception e){
+                log.error("删除临时文件失败{}", e);
+            }
         }
         return RestResponse.success(result);
     }
@@ -350,7 +360,7 @@ public class WechatMiniProgramThirdPartyController extends SimpleController{
      */
     @GetMapping("/api/v1/component-access-token")
     public RestResponse getComponentAccessToken(@NotBlankAndLength(min = 1, message = "参数非法") String password) {
-        Checker.checkCondition(!StringUtil.equals(password, "PASSWORD_PLACEHOLDER"), "参数非法");
+        Checker.checkCondition(!StringUtil.equals(password, componentAccessTokenPassword), "参数非法");
         return RestResponse.success(getComponentToken(), "ok");
     }
 
