@@ -32,7 +32,7 @@ public class MessgaeTemplateResponse {
 					if(StringUtil.contains(value, key)) {
 						// Only the key's own placeholder is replaced; '$' and '\' in the map value are
 						// taken literally.
-						value = value.replaceAll("\\{\\{" + Pattern.quote(key) + "\\}\\}", Matcher.quoteReplacement(entry.getValue()));
+						value = value.replaceAll("\\{\\{\\s*" + Pattern.quote(key) + "\\s*\\}\\}", Matcher.quoteReplacement(entry.getValue()));
 					}
 				}
 				datas[i] = value;
