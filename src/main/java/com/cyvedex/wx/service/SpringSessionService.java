@@ -2,12 +2,12 @@ package com.cyvedex.wx.service;
 
 import com.cyvedex.redis.SimpleRedisTemplate;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.apache.commons.lang3.time.FastDateFormat;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
@@ -23,7 +23,7 @@ public class SpringSessionService {
      * yyMMddHHmmss yields a 12-digit number that grows with time, so clear compares timestamps as
      * longs.
      */
-    private static final SimpleDateFormat FORMAT = new SimpleDateFormat("yyMMddHHmmss");
+    private static final FastDateFormat FORMAT = FastDateFormat.getInstance("yyMMddHHmmss");
     private static final String SPRING_SESSION_EXPIRE = "spring:session:sessions:expires:";
     private static final String SPRING_SESSION = "spring:session:sessions:";
     private static final int MAX = 10000;

@@ -3,13 +3,13 @@ package com.cyvedex.wx.service;
 import com.cyvedex.redis.SimpleRedisTemplate;
 import com.cyvedex.wx.model.WxMiniForm;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.time.FastDateFormat;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.env.Environment;
 import org.springframework.data.redis.core.BoundListOperations;
@@ -25,7 +25,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class WxMiniFormService {
     
-    private static final SimpleDateFormat FORMAT = new SimpleDateFormat("yyyyMMdd");
+    private static final FastDateFormat FORMAT = FastDateFormat.getInstance("yyyyMMdd");
     //小程序formId 缓存key前缀
     private static final String CACHE_KEY = "formid_cache_";
     //小程序formId 计数器过期时间（小时）
