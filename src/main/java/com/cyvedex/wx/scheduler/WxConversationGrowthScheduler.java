@@ -90,9 +90,11 @@ public class WxConversationGrowthScheduler {
 				try {
 					userBehaviorData = WechatCronHelper.getUserBehaviorData(accessToken, wxUserId, day);
 				} catch (Exception e) {
-					// A failed download drops only this member. The other members of the app are
-					// still saved.
+					// A failed download keeps this member's stored row for the day, if any. The other
+					// members of the app are still saved.
 					log.error("\r\n下载成员{}统计数据失败：{}", wxUserId, e.getMessage());
+					yesterdayDataList.addAll(conversationGrowthByUserService.selectList(
+							JpaCriteria.builder().eq("appId", appId).eq("day", day).eq("wxUserId", wxUserId)));
 					continue;
 				}
 				WxConversationGrowthByUser yesterdayData = new WxConversationGrowthByUser();
@@ -106,9 +108,11 @@ public class WxConversationGrowthScheduler {
 				yesterdayDataList.add(yesterdayData);
 			}
 			// This app's rows for the day are deleted before the insert, even when no member's
-			// data was downloaded.
+			// data was downloaded; the rows kept above go back in with the insert.
 			conversationGrowthByUserService.delete(JpaCriteria.builder().eq("appId", appId).eq("day", day));
-			conversationGrowthByUserService.insertBatch(yesterdayDataList);
+			if (Checker.listNotEmpty(yesterdayDataList)) {
+				conversationGrowthByUserService.insertBatch(yesterdayDataList);
+			}
 
 			// The app-level row is replaced in the same way, after the per-member rows for the day
 			// are written.

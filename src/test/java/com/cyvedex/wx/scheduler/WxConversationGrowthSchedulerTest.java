@@ -57,4 +57,21 @@ class WxConversationGrowthSchedulerTest {
         Assertions.assertEquals(users.stream().mapToInt(u -> ((Number) u.get("conversation_quantity")).intValue()).sum(),
                 ((Number) tenant.get("conversation_quantity")).intValue());
     }
+
+    @Test
+    void aMemberWhoseDownloadFailsKeepsItsStoredRow() {
+        String appId = UUID.randomUUID().toString(), day = "2024-03-01";
+        jdbc.update("INSERT INTO wx_crop_app (id, name, crop_id, agent_id, secret, mark, app_id) VALUES (?, '客户联系', 'ww2a3b4c5d6e7f8091', 1000002, "
+                + "'contact-secret-2a3b4c5d6e7f8091aa', 'contact', ?)", UUID.randomUUID().toString(), appId);
+        // a member WeCom no longer answers for, with the figures an earlier run stored
+        jdbc.update("INSERT INTO wx_crop_user (id, user_id, app_id, is_deleted) VALUES (?, 'zhaoliu', ?, 0)", UUID.randomUUID().toString(), appId);
+        jdbc.update("INSERT INTO wx_conversation_growth_by_user (id, day, app_id, wx_user_id, conversation_quantity, message_quantity) "
+                + "VALUES (?, ?, ?, 'zhaoliu', 3, 7)", UUID.randomUUID().toString(), day, appId);
+
+        scheduler.saveDailyConversationGrowth("2024-02-29"); // nothing stored, nothing downloaded
+        scheduler.saveDailyConversationGrowth(day);
+
+        Assertions.assertEquals(7, jdbc.queryForObject("SELECT message_quantity FROM wx_conversation_growth_by_user WHERE app_id = ? AND day = ?",
+                Integer.class, appId, day));
+    }
 }
