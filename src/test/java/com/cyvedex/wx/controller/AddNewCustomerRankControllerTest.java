@@ -21,6 +21,8 @@ import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 
+import com.cyvedex.wx.service.crop.AddNewCustomerRankService;
+
 /**
  * J32: the new-customer leaderboard counts the first-add events of the period, ranks them, keeps
  * the configured size, stores past periods, exports an Excel file and tells a member their rank.
@@ -33,6 +35,8 @@ class AddNewCustomerRankControllerTest {
     private MockMvc mvc;
     @Autowired
     private JdbcTemplate jdbc;
+    @Autowired
+    private AddNewCustomerRankService rankService;
 
     private void event(String cropId, String userId, LocalDate day) {
         jdbc.update("INSERT INTO wx_customer_first_add_event (id, customer_id, user_id, crop_id, create_time, day, scope)"
@@ -87,6 +91,8 @@ class AddNewCustomerRankControllerTest {
                 .cookie(new Cookie("session_wxcrop_wxuser_id", "wangwu")))
                 .andExpect(jsonPath("$.data.me.rank").value(1))
                 .andExpect(jsonPath("$.data.list.length()").value(1));
+        // a period read for the first time is ranked and stored whole, and cut to the size asked for
+        Assertions.assertEquals(2, rankService.selectListByPeriod(today + "~" + today, cropId, "crop", 2).size());
     }
 
     @Test

@@ -116,6 +116,8 @@ public class AddNewCustomerRankService extends CrudService<AddNewCustomerRank>{
 					persistenceList.add(rank);
 				}
 				mapper.insertBatch(persistenceList);
+				// The whole ranking is stored; only the first size items are returned.
+				list = list.subList(0, Math.min(size, list.size()));
 			}
 		}
 

@@ -39,7 +39,8 @@ public class OpenEnterpriseChatRuleService extends CrudService<OpenEnterpriseCha
 	
 	/**
 	 * Replaces each rule's user list with the users named in its ";"-separated wxUserId. Ids keep
-	 * their order and duplicates. The app's users are loaded once per call, not once per rule.
+	 * their order and duplicates; ids of no user of the app are skipped. The app's users are loaded
+	 * once per call, not once per rule.
 	 */
 	public void assembleUser(List<OpenEnterpriseChatRuleResponse> list, String appId) {
 		List<WxCropUser> userList = userMapper.selectList(JpaCriteria.builder()
@@ -57,6 +58,9 @@ public class OpenEnterpriseChatRuleService extends CrudService<OpenEnterpriseCha
 			for (String wxUserId : wxUserIdArray) {
 				OpenEnterpriseChatRuleUserResponse userResponse = new OpenEnterpriseChatRuleUserResponse();
 				WxCropUser user = userMap.get(wxUserId);
+				if (user == null) {
+					continue;
+				}
 				BeanUtils.copyProperties(user, userResponse);
 				userResponseList.add(userResponse);
 			}

@@ -58,7 +58,7 @@ public class WxCropCustomerTagService extends BaseService<WxCropCustomerTag> {
     }
 
     public List<WxCropCustomerTag> selectListByGroupIdList(List<String> groupIdList) {
-        return mapper.selectList(JpaCriteria.builder().in("groupId", groupIdList.toArray()));
+        return mapper.selectList(JpaCriteria.builder().eq("isDeleted", false).in("groupId", groupIdList.toArray()));
     }
 
     public WxCropCustomerTag selectByNameAndGroupName(String goupName, String tagName, Integer type, String cropAppId) {

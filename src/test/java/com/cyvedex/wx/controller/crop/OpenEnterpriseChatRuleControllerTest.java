@@ -65,6 +65,11 @@ class OpenEnterpriseChatRuleControllerTest {
         mvc.perform(get("/api/v1/open-enterprise-chat-rule/page").header("appId", appId).cookie(new Cookie("session_wxcrop_wxuser_id", "zhangsan")))
                 .andExpect(jsonPath("$.data.total").value(1))
                 .andExpect(jsonPath("$.data.list[0].userList[0].userId").value("lisi"));
+        // lisi is no longer among the app's members: the rule is still listed, without him
+        jdbc.update("DELETE FROM wx_crop_user WHERE id = ?", "u2" + appId);
+        mvc.perform(get("/api/v1/open-enterprise-chat-rule/page").header("appId", appId).cookie(new Cookie("session_wxcrop_wxuser_id", "zhangsan")))
+                .andExpect(jsonPath("$.data.total").value(1))
+                .andExpect(jsonPath("$.data.list[0].userList.length()").value(0));
         mvc.perform(get("/api/v1/open-enterprise-chat-rule/preview").param("id", id).param("wxCustomerId", customer))
                 .andExpect(jsonPath("$.data.groupNameTemplate").value("某某公司VIP群"))
                 .andExpect(jsonPath("$.data.customerCompany").value("某某公司"));

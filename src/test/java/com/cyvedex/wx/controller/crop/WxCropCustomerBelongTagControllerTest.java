@@ -70,5 +70,9 @@ class WxCropCustomerBelongTagControllerTest {
         mvc.perform(get("/api/admin/v1/wxCropCustomerTagGroup/listByGroup").header("appId", appId).param("customerId", customerId))
                 .andExpect(jsonPath("$.data[0].tagList[?(@.id=='" + a + "')].isCheck").value(true))
                 .andExpect(jsonPath("$.data[0].tagList[?(@.id=='" + b + "')].isCheck").value(false));
+        // a tag marked deleted is no longer listed in its group
+        jdbc.update("UPDATE wx_crop_customer_tag SET is_deleted = 1 WHERE id = ?", b);
+        mvc.perform(get("/api/admin/v1/wxCropCustomerTagGroup/listByGroup").header("appId", appId).param("customerId", customerId))
+                .andExpect(jsonPath("$.data[0].tagList.length()").value(1));
     }
 }
