@@ -91,7 +91,7 @@ public class WxCropDeptChainService extends CrudService<WxCropDeptChain> {
      */
     private void findParent(Map<Long, Long> chainMap, List<WxCropDeptChain> resultList, Long originalDeptId, Long deptId) {
         Long parentId = chainMap.get(deptId);
-        if (parentId != null && parentId != 0) {
+        if (parentId != null && parentId != 0 && chainMap.containsKey(parentId)) {
             resultList.add(WxCropDeptChain.of(originalDeptId, parentId));
             findParent(chainMap, resultList, originalDeptId, parentId);
         }

@@ -108,8 +108,8 @@ public class WxCropDeptService extends BaseService<WxCropDept> {
         Map<Long, WxCropDept> existDeptDbMap = Collects.of(existDeptDbList).toMap(WxCropDept::getDeptId);
         // 设置新部门父id：父id既不在本次获取的部门列表中，也不在既有部门列表中时，赋予默认值
         setDefaultDeptParentId(deptList, existDeptDbMap);
-        // Errors in the private refresh are logged and not rethrown, so this list is returned and
-        // the transaction is not rolled back by them.
+        // Errors in the private refresh are logged and rethrown, so the transaction is rolled back
+        // and the caller sees the failure.
         refresh(deptList);
         return deptList;
     }
@@ -183,6 +183,7 @@ public class WxCropDeptService extends BaseService<WxCropDept> {
             wxCropDeptChainService.save(qyDeptList);
         } catch(Exception e) {
             log.error("同步部门出错，{}", e);
+            throw e;
         }
     }
 

@@ -16,6 +16,10 @@ import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 
+import com.cyvedex.exception.WegoException;
+import com.cyvedex.wx.service.CropWxService;
+import com.cyvedex.wx.service.crop.WxCropDeptService;
+
 /**
  * J23: the seed corp's departments are synced through the tenant's contact app (a second call at
  * once is refused) and shown as a tree, with their members once those are synced; a second sync
@@ -33,6 +37,10 @@ class WxCropDeptControllerTest {
     private JdbcTemplate jdbc;
     @Autowired
     private StringRedisTemplate redis;
+    @Autowired
+    private CropWxService cropWxService;
+    @Autowired
+    private WxCropDeptService deptService;
 
     /** A tenant with the seed corp's contact app; the corp's rows of earlier tenants are dropped, as a corp belongs to one tenant. */
     static String contactTenant(MockMvc mvc, JdbcTemplate jdbc) throws Exception {
@@ -66,5 +74,19 @@ class WxCropDeptControllerTest {
                 .andExpect(jsonPath("$.data[0].childs[1].childs[0].userList[0].userId").value("lisi"));
         mvc.perform(get("/api/admin/v1/wxCropDept/appUserTrees").header("appId", appId))
                 .andExpect(jsonPath("$.data[0].childs[0].userList[0].name").value("王五"));
+    }
+
+    @Test
+    void aFailedSyncReachesTheCallerAndLeavesTheDepartments() throws Exception {
+        jdbc.update("DELETE FROM wx_crop_dept WHERE crop_app_id = ?", CORP);
+        // a tenant without a contact app, whose stored department has no default department 1 beside it
+        String appId = UUID.randomUUID().toString(), id = UUID.randomUUID().toString();
+        jdbc.update("INSERT INTO wx_crop_dept (id, name, dept_id, parent_id, crop_app_id, app_id, is_deleted) VALUES (?, '销售部', 2, 1, ?, ?, 0)",
+                id, CORP, appId);
+        String token = cropWxService.getCropAccessToken(CORP, "contact-secret-2a3b4c5d6e7f8091aa", false);
+
+        WegoException e = Assertions.assertThrows(WegoException.class, () -> deptService.refresh(token, appId, CORP));
+        Assertions.assertTrue(e.getMessage().startsWith("初始化默认部门失败"), e.getMessage());
+        Assertions.assertEquals(0, jdbc.queryForObject("SELECT is_deleted FROM wx_crop_dept WHERE id = ?", Integer.class, id));
     }
 }
