@@ -51,12 +51,13 @@ public class VodAppService extends BaseService<VodApp> implements AppCopyHandler
 	}
 
 	/**
-	 * Newest first by createTime, so callers taking element 0 get the latest row. There is no
-	 * isDeleted filter here.
+	 * Newest first by createTime, so callers taking element 0 get the latest row. Deleted rows are
+	 * left out.
 	 */
 	private List<VodApp> selectListByAppId(String appId) {
 		JpaCriteria criteria = JpaCriteria.builder();
 		criteria.eq("appId", appId);
+		criteria.eq("isDeleted", false);
 		criteria.orderBy("createTime DESC");
 		List<VodApp> list = mapper.selectList(criteria);
 		return list;

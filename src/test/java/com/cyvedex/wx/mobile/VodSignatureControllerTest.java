@@ -68,6 +68,10 @@ class VodSignatureControllerTest {
         String text = new String(original, StandardCharsets.UTF_8);
         Assertions.assertTrue(text.startsWith("secretId=AKIDtest&"), text);
         Assertions.assertTrue(text.contains("&procedure=flow1"), text);
+        // the account removed
+        jdbc.update("UPDATE vod_app SET is_deleted = 1 WHERE app_id = ?", appId);
+        mvc.perform(get("/api/v1/vod/upload/signature").header("appId", appId))
+                .andExpect(jsonPath("$.message").value("云点播应用尚未配置"));
     }
 
     @Test
