@@ -74,6 +74,7 @@ public class WxMsgLogService extends CrudService<WxMsgLog>{
 
         log.setTitle(title);
         log.setTarget(target);
+        log.setMsgTemplateId(msgTemplateId);
         log.setAppId(appId);
         log.setStatus(status);
         log.setIsDeleted(false);

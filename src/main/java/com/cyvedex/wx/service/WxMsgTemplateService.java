@@ -127,9 +127,12 @@ public class WxMsgTemplateService extends BaseService<WxMsgTemplate> {
 
         // 更新微信模板ID
         WxMsgTemplateApp wxMsgApp = wxMsgTemplateAppService.selectBy(vo.getId(), vo.getAppId());
-        // The app record is written only when the WeChat template id actually changed.
+        // A template saved without items has no app record yet, so it gets one here. Otherwise
+        // the app record is written only when the WeChat template id actually changed.
         // StringUtils.equals treats two nulls as equal, so null to null is no change.
-        if (!StringUtils.equals(wxMsgApp.getWxTemplateId(), vo.getWxTemplateId())) {
+        if (wxMsgApp == null) {
+            wxMsgTemplateAppService.insert(vo.getId(), vo.getWxTemplateId(), vo.getAppId());
+        } else if (!StringUtils.equals(wxMsgApp.getWxTemplateId(), vo.getWxTemplateId())) {
             wxMsgApp.setWxTemplateId(vo.getWxTemplateId());
             wxMsgTemplateAppService.update(wxMsgApp);
         }
@@ -168,7 +171,7 @@ public class WxMsgTemplateService extends BaseService<WxMsgTemplate> {
                 wxMsgTemplateItemService.insertBatch(insertList);
             }
 
-            if (updateList.size() > 0) {
+            if (updateList.size() > 0 || itemMap.size() > 0) {
                 if (itemMap.size() > 0) {
                     for (WxMsgTemplateItem item : itemMap.values()) {
                         wxMsgTemplateItemService.deleteById(item.getId());

@@ -69,6 +69,18 @@ class WxMsgTemplateControllerTest {
                 .andExpect(jsonPath("$.data.total").value(1))
                 .andExpect(jsonPath("$.data.list[0].templateItemShow").value("标题"));
 
+        // a template saved without items gets its first ones; then a new item replaces them
+        String bare = JsonPath.read(send(appId, "/api/admin/v1/wxMsgTemplate/insert",
+                "{\"name\":\"活动提醒\",\"serviceType\":3,\"wxTemplateId\":\"TPL_c\",\"templateItemList\":[]}"), "$.data.id");
+        String item = "{\"id\":\"" + bare + "\",\"appId\":\"" + appId + "\",\"name\":\"活动提醒\",\"serviceType\":3,\"wxTemplateId\":\"TPL_c\","
+                + "\"templateItemList\":[{\"name\":\"%s\",\"keyword\":\"thing3\",\"data\":\"{{x}}\"}]}";
+        Assertions.assertEquals(200, (int) JsonPath.read(send(appId, "/api/admin/v1/wxMsgTemplate/update", String.format(item, "地点")), "$.code"));
+        Assertions.assertEquals(200, (int) JsonPath.read(send(appId, "/api/admin/v1/wxMsgTemplate/update", String.format(item, "时间")), "$.code"));
+        mvc.perform(get("/api/admin/v1/wxMsgTemplate/get").header("appId", appId).param("id", bare))
+                .andExpect(jsonPath("$.data.wxTemplateId").value("TPL_c"))
+                .andExpect(jsonPath("$.data.templateItemList.length()").value(1))
+                .andExpect(jsonPath("$.data.templateItemList[0].name").value("时间"));
+
         jdbc.update("UPDATE wx_msg_template SET is_system = 1 WHERE id = ?", id);
         mvc.perform(post("/api/admin/v1/wxMsgTemplate/delete").header("appId", appId).param("id", id))
                 .andExpect(jsonPath("$.message").value("内置模板不可删除"));
