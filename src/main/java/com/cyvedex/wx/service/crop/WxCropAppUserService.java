@@ -39,6 +39,7 @@ public class WxCropAppUserService extends CrudService<WxCropAppUser>{
 	 * @param appId
 	 * @param agentId
 	 */
+	@Transactional
 	public void synchronizeCorpAppUser(String accessToken, String appId, int agentId) {
 		// Reads the app first, then the users that app can see.
 		QyApp qyApp = QyAppUtil.getApp(accessToken, agentId);
@@ -46,7 +47,6 @@ public class WxCropAppUserService extends CrudService<WxCropAppUser>{
 		synchronizeCorpAppUser(appUserList, appId, agentId);
 	}
 
-	@Transactional
 	private void synchronizeCorpAppUser(List<QyUser> appUserList, String appId, int agentId) {
 		// Marks every user of this app and agent as deleted first. Users still visible are revived
 		// below, so the rest stay deleted.
@@ -73,6 +73,7 @@ public class WxCropAppUserService extends CrudService<WxCropAppUser>{
 				WxCropAppUser cropAppUser = new WxCropAppUser();
 				BeanUtils.copyProperties(user, cropAppUser);
 				BaseDomainUtil.initBaseDomain(cropAppUser, appId);
+				cropAppUser.setAgentId(agentId);
 				userListToBeAdd.add(cropAppUser);
 			}
 		}
