@@ -13,6 +13,7 @@ import com.cyvedex.wx.domain.crop.WxCropTemporaryMedia;
 import com.cyvedex.wx.service.CropAppService;
 import com.cyvedex.wx.service.crop.WxCropTemporaryMediaService;
 
+import java.io.File;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -72,11 +73,12 @@ public class WxCropTemporaryMediaScheduler {
 			String subfix = FileUtil.getFileSubfix(sourceFileUrl);
 			String randonFileName = new StringBuilder(SequenceUtil.createUuid()).append(subfix).toString();
 			// The source is saved under "/upload" as a random UUID plus the source file's suffix,
-			// then uploaded from that path as type "image".
-			FileUtil.downloadFile(sourceFileUrl, randonFileName, "/upload");
+			// then uploaded from that path as type "image", and removed after the upload.
+			File sourceFile = FileUtil.downloadFile(sourceFileUrl, randonFileName, "/upload");
 			String accessToken = service.getAccessToken(cropApp);
 			UploadTemporaryMediaResponse mediaResponse = wechatCronHelper.uploadTemporaryMedia(accessToken, "image",
 					randonFileName, new StringBuilder("/upload/").append(randonFileName).toString());
+			sourceFile.delete();
 
 			String mediaId = mediaResponse.getMediaId();
 			WxCropTemporaryMedia param = new WxCropTemporaryMedia();

@@ -34,6 +34,8 @@ class WxCropTemporaryMediaSchedulerTest {
     private JdbcTemplate jdbc;
     @Value("${wechat.stand-in.port}")
     private int standInPort;
+    @Value("${file-server.dir}")
+    private String fileServerDir;
 
     private final String appId = UUID.randomUUID().toString();
     private final String w1 = UUID.randomUUID().toString();
@@ -74,9 +76,12 @@ class WxCropTemporaryMediaSchedulerTest {
         String empty = image("");
         jdbc.update("INSERT INTO wx_crop_temporary_media (id, app_id, source_file_url, media_id, expire_time, status) "
                 + "VALUES (?, ?, ?, 'mediaOld', NOW() + INTERVAL 1 DAY, 'enabled')", UUID.randomUUID().toString(), appId, empty);
+        Path upload = Path.of(fileServerDir, "upload");
+        long files = Files.list(upload).count();
 
         scheduler.refreshExpireTemporaryMedia();
 
+        Assertions.assertEquals(files, Files.list(upload).count()); // the downloaded copies are removed
         String second = service.selectMediaId(w1, "item1");
         Assertions.assertNotEquals(first, second);
         Assertions.assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wx_crop_temporary_media WHERE app_id = ? AND media_id = ? "

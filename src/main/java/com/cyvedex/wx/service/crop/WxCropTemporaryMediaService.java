@@ -112,6 +112,7 @@ public class WxCropTemporaryMediaService extends CrudService<WxCropTemporaryMedi
                 temporaryMedia.setUpdateTime(now);
                 mapper.insert(temporaryMedia);
             }
+            sourceFile.delete();
             // 关联关系入库
             mediaReference = new WxCropTemporaryMediaReference();
             mediaReference.setAppId(appId);
@@ -156,6 +157,7 @@ public class WxCropTemporaryMediaService extends CrudService<WxCropTemporaryMedi
             temporaryMedia.setId(sourceFileMd5);// 以新文件的md5作为主键
             temporaryMedia.setMediaId(mediaId);
             long sourceFileSize = sourceFile.length();
+            sourceFile.delete();
             temporaryMedia.setSourceFileSize(sourceFileSize);
             temporaryMedia.setSourceFileUrl(sourceFileUrl);
             temporaryMedia.setSourceFileUrlMd5(MD5Util.MD5Encode(sourceFileUrl));
