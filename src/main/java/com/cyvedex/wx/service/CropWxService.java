@@ -27,13 +27,13 @@ import com.cyvedex.wx.model.WxCropUserResponse;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.util.ConcurrentReferenceHashMap;
 
 @Service
 public class CropWxService {
@@ -77,7 +77,8 @@ public class CropWxService {
         return String.format(rawUrl, cropId,redirectUri,"member",state);
     }
 
-    private static Map<String,CropUser> CODE_MAP=new ConcurrentHashMap<>();
+    // Soft references: the users of spent codes are dropped by the garbage collector as memory is needed.
+    private static Map<String,CropUser> CODE_MAP=new ConcurrentReferenceHashMap<>();
     public CropUser getCropUserByCode(String cropAccessToken,String code){
         // 确保对同一个code串行化
         synchronized (code.intern()){
@@ -156,6 +157,7 @@ public class CropWxService {
                 return getCropAccessToken(cropId,secret,false);
             }
         }
+        Checker.checkCondition(cropApp == null, "该应用尚未配置企业微信自建应用");
         return this.getCropContactsAccessToken(cropApp.getAppId());
     }
     public String getCropAccessToken(CropApp cropApp,boolean refresh){
@@ -166,6 +168,7 @@ public class CropWxService {
                 return getCropAccessToken(cropId,secret,refresh);
             }
         }
+        Checker.checkCondition(cropApp == null, "该应用尚未配置企业微信自建应用");
         return this.getCropContactsAccessToken(cropApp.getAppId());
     }
     /**
@@ -443,10 +446,13 @@ public class CropWxService {
         String param = JSON.toJSONString(cropUser);
         String response = HttpsUtil.httpsPost(url, param, ContentTypeEnum.APPLICATION_JSON.value());
         log.error("更新企业用户 request --> {}, response --> {}", param, response);
+        if(StringUtil.isBlank(response)) {
+            throw CropUserException.updateUserFail("，无返回结果");
+        }
         JSONObject jsonObject = JSON.parseObject(response);
         Integer errorCode=jsonObject.getInteger("errcode");
         if (!IntegerUtil.equals(errorCode, 0)){
-            throw CropUserException.updateUserFail(jsonObject.get("errmsg").toString());
+            throw CropUserException.updateUserFail(jsonObject.getString("errmsg"));
         }
         return jsonObject;
     }

@@ -164,6 +164,8 @@ public class WxQRCodeService extends BaseService<WxQRCode> {
         WxApp wxApp = wxAppService.selectByAppId(appId, WxAppServiceTypeEnum.MINI_PROGRAM.value());
         Shift.throwsIfNull(wxApp, "未对接小程序App");
         BufferedImage bufferedImage = SmallProgramUtil.createMiniProgramQrcode(wxApp, path, scene);
+        Checker.checkCondition(bufferedImage == null, "生成小程序码失败，可能是因为小程序["
+                + wxApp.getName() + "]尚未通过审核，或页面路径不存在");
         String url = FileUploadUtil.upload2Cos(bufferedImage, cosBucket, codeFileName, server);
 
         // The row is written only after the image is uploaded, so a failure while generating or

@@ -281,7 +281,7 @@ public class WxCropCustomerGroupChatService extends BaseService<WxCropCustomerGr
         String id = chatIdMap.get(wxGroupChatId);
         if(StringUtils.isBlank(id)){
             insert(groupChat);
-            chatIdMap.put(wxGroupChatId, id);
+            chatIdMap.put(wxGroupChatId, groupChat.getId());
         } else {
             groupChat.setId(id);
             groupChat.setUpdateTime(now);
