@@ -87,6 +87,10 @@ class AddNewCustomerRankControllerTest {
                 .andExpect(jsonPath("$.data.list.length()").value(2))
                 .andExpect(jsonPath("$.data.me.rank").value(3))
                 .andExpect(jsonPath("$.data.me.quantity").value(1));
+        // a member not yet synced, with no customers, is ranked 0
+        mvc.perform(get("/api/v1/add-new-customer-rank/week").header("appId", appId).param("day", today.toString())
+                .cookie(new Cookie("session_wxcrop_wxuser_id", "zhaoliu")))
+                .andExpect(jsonPath("$.data.me.rank").value(0));
         mvc.perform(get("/api/v1/add-new-customer-rank/total").header("appId", appId)
                 .cookie(new Cookie("session_wxcrop_wxuser_id", "wangwu")))
                 .andExpect(jsonPath("$.data.me.rank").value(1))

@@ -135,8 +135,11 @@ public class AddNewCustomerRankController extends SimpleController {
             if(response.getMe() == null) {
                 AddNewCustomerRankItem me = new AddNewCustomerRankItem();
                 WxCropUser user = userService.selectByUserId(userId, super.getAppId());
-                me.setAvatar(user.getAvatar());
-                me.setName(user.getName());
+                // 成员尚未同步时没有头像和姓名
+                if(user != null) {
+                    me.setAvatar(user.getAvatar());
+                    me.setName(user.getName());
+                }
                 me.setQuantity(0);
                 me.setRank(0);
                 me.setUserId(userId);
@@ -178,8 +181,11 @@ public class AddNewCustomerRankController extends SimpleController {
             if(response.getMe() == null) {
                 AddNewCustomerRankItem me = new AddNewCustomerRankItem();
                 WxCropUser user = userService.selectByUserId(userId, super.getAppId());
-                me.setAvatar(user.getAvatar());
-                me.setName(user.getName());
+                // 成员尚未同步时没有头像和姓名
+                if(user != null) {
+                    me.setAvatar(user.getAvatar());
+                    me.setName(user.getName());
+                }
                 me.setQuantity(0);
                 me.setRank(0);
                 me.setUserId(userId);
