@@ -69,10 +69,9 @@ public class WxCropWechatConfigController extends CrudController<WxCropWechatCon
 			@RequestParam(name="cropId")String cropId,HttpServletRequest request) {
 		WxCropWechatConfig vo = new WxCropWechatConfig();
 		// Both uploads are read fully into memory and stored as raw bytes. If reading a file
-		// throws, fileToByte returns null and the request is refused.
+		// throws, fileToByte refuses the request.
 		vo.setPrivateKey(fileToByte(privateKeyFile));
 		vo.setPublicKey(fileToByte(publicKeyFile));
-		Shift.throwsIfInvalid(vo.getPrivateKey() == null || vo.getPublicKey() == null, "读取密钥文件失败");
 		vo.setCropId(cropId);
 		return super.insert(vo);
 	}
@@ -86,7 +85,6 @@ public class WxCropWechatConfigController extends CrudController<WxCropWechatCon
 		Shift.throwsIfNull(config, "该配置不存在");
 		config.setPrivateKey(fileToByte(privateKeyFile));
 		config.setPublicKey(fileToByte(publicKeyFile));
-		Shift.throwsIfInvalid(config.getPrivateKey() == null || config.getPublicKey() == null, "读取密钥文件失败");
 		config.setCropId(cropId);
 		// updateTime is stamped here before the record is handed to the base update.
 		config.setUpdateTime(new Date());
@@ -162,7 +160,7 @@ public class WxCropWechatConfigController extends CrudController<WxCropWechatCon
 	
 	/**
 	 * Copies the whole upload into a byte array in 8192-byte chunks. An empty file yields a
-	 * zero-length array, and an exception yields null.
+	 * zero-length array, and an exception refuses the request.
 	 */
 	public byte[] fileToByte(MultipartFile multipartFile) {
 		try (InputStream ins = multipartFile.getInputStream()) {
@@ -178,6 +176,7 @@ public class WxCropWechatConfigController extends CrudController<WxCropWechatCon
 			return bytes.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Shift.throwsIfInvalid(true, "读取密钥文件失败");
 		}
 		return null;
 	}
