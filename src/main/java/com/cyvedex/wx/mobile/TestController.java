@@ -10,7 +10,7 @@ import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RestController;
 
 @Validated
-@RestController(value = "asdoniergn")
+@RestController(value = "mobileTestController")
 public class TestController {
     @Autowired
     private WxCropCustomerGroupUserChangeService customerGroupUserChangeService;
