@@ -21,11 +21,11 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping("/api/admin/v1/wxCropTag")
 public class WxCropTagController extends CrudController<WxCropTag> {
     @Autowired
-    private WxCropTagService wxCropDeptService;
+    private WxCropTagService wxCropTagService;
 
     @Override
     public CrudService<WxCropTag> getService() {
-        return wxCropDeptService;
+        return wxCropTagService;
     }
 
     @GetMapping("/get")
