@@ -51,7 +51,7 @@ public class WxMsgLogItemController extends CrudController<WxMsgLogItem> {
 
     @GetMapping("/get")
     public RestResponse get(String id, HttpServletRequest request) {
-        WxMsgLogItem wxMsgLog = service.getById(id);
-        return RestResponse.success(wxMsgLog);
+        WxMsgLogItem wxMsgLogItem = service.getById(id);
+        return RestResponse.success(wxMsgLogItem);
     }
 }
