@@ -50,17 +50,17 @@ public class WxcropSessionUtil extends ServletContextHolder {
 	 * 获取当前登录的openid（微信用户标识），不存在时抛出异常
 	 */
 	public static String getOpenIdIfAbsentToThrow() {
-		String userId = (String) getRequest().getSession().getAttribute(SESSION_WXCROP_OPEN_KEY);
-		Shift.throwsIfInvalid(StringUtils.isBlank(userId), StatusCode.NOT_WXCROP_USER);
-		return userId;
+		String openId = (String) getRequest().getSession().getAttribute(SESSION_WXCROP_OPEN_KEY);
+		Shift.throwsIfInvalid(StringUtils.isBlank(openId), StatusCode.NOT_WXCROP_USER);
+		return openId;
 	}
 
 	/**
 	 * 获取当前登录的openid（微信用户标识）
 	 */
 	public static String getOpenId() {
-		String userId = (String) getRequest().getSession().getAttribute(SESSION_WXCROP_OPEN_KEY);
-		return userId;
+		String openId = (String) getRequest().getSession().getAttribute(SESSION_WXCROP_OPEN_KEY);
+		return openId;
 	}
 
 	/**
