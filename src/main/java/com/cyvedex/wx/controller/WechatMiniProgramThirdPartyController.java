@@ -324,15 +324,15 @@ public class WechatMiniProgramThirdPartyController extends SimpleController{
         String type = "image";
         String fileName = file.getOriginalFilename();
         // 无后缀名的文件使用默认后缀
-        String prefix = fileName.lastIndexOf(".") < 0 ? null : fileName.substring(fileName.lastIndexOf("."));
-        File excelFile = File.createTempFile("tempMedia"+ SequenceUtil.createUuid(), prefix);
+        String suffix = fileName.lastIndexOf(".") < 0 ? null : fileName.substring(fileName.lastIndexOf("."));
+        File tempFile = File.createTempFile("tempMedia"+ SequenceUtil.createUuid(), suffix);
         String result;
         try{
-            file.transferTo(excelFile);
-            result = wechatMedia.createTemporaryMedia(getToken(purpose), type, excelFile);
+            file.transferTo(tempFile);
+            result = wechatMedia.createTemporaryMedia(getToken(purpose), type, tempFile);
         }finally{
             try{
-                excelFile.delete();
+                tempFile.delete();
             }catch (Exception e){
                 log.error("删除临时文件失败{}", e);
             }
