@@ -102,10 +102,10 @@ public class WxCropCustomerTransferController extends CrudController<WxCropCusto
             Shift.throwsIfInvalid(StringUtil.equals(transfer.getStatus(), "allocating")
                     || StringUtil.equals(transfer.getStatus(), "success"), "所选列表中有不可分配状态的客户!");
             customerRequest.setAccessToken(accessToken);
-            Integer i = wechatCronHelper.transferUser(customerRequest);
+            Integer result = wechatCronHelper.transferUser(customerRequest);
             // Only a return of 0 counts as success. Any other value leaves the record unchanged
             // and counts as a failure.
-            if (i == 0) {
+            if (result == 0) {
                 success++;
                 // 更改状态
                 transfer.setStatus("allocating");
@@ -131,10 +131,10 @@ public class WxCropCustomerTransferController extends CrudController<WxCropCusto
         CropApp cropApp = cropAppService.selectContact(this.getAppId());
         String accessToken = cropWxService.getCropAccessToken(cropApp);
         chatRequest.setAccessToken(accessToken);
-        Map<String, Map<String, String>> mapMap = wechatCronHelper.transferChat(chatRequest);
+        Map<String, Map<String, String>> failedChatMap = wechatCronHelper.transferChat(chatRequest);
         List<String> chatIds = chatRequest.getChatIdList();
         for (String chatId : chatIds) {
-            if (!mapMap.containsKey(chatId)) {
+            if (!failedChatMap.containsKey(chatId)) {
                 // A successful chat updates both the transfer record, which goes straight to
                 // "success", and the stored group chat's owner.
                 WxCropCustomerTransfer transfer = service.getByResourceId(chatId, handoverUserid);
@@ -151,8 +151,8 @@ public class WxCropCustomerTransferController extends CrudController<WxCropCusto
         bootmap.put("total", chatIds.size());
         // The counts assume every key of the returned map is one of the requested chat IDs. For
         // example, 5 requested with 2 in the map gives success 3 and failure 2.
-        bootmap.put("success", chatIds.size() - mapMap.size());
-        bootmap.put("failure", mapMap.size());
+        bootmap.put("success", chatIds.size() - failedChatMap.size());
+        bootmap.put("failure", failedChatMap.size());
         return RestResponse.success(bootmap);
     }
 
