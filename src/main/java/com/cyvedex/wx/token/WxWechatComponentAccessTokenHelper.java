@@ -67,8 +67,8 @@ public class WxWechatComponentAccessTokenHelper extends WechatComponentAccessTok
         if(t==null){
             // A token rebuilt from the row carries only the two token strings; other AccessToken
             // fields keep their defaults.
-            String key2 = "c_t_" + appId;
-            Config c = configService.selectByKey(key2);
+            String configKey = "c_t_" + appId;
+            Config c = configService.selectByKey(configKey);
             if(c!=null) {
                 t = new AccessToken();
                 t.setAccessToken(c.getValue());
@@ -113,13 +113,13 @@ public class WxWechatComponentAccessTokenHelper extends WechatComponentAccessTok
         simpleRedisTemplate.set(key, accessToken);
 
         //access_token存储到数据库
-        String key2 = "c_t_" + appId;
-        Config c = configService.selectByKey(key2);
+        String configKey = "c_t_" + appId;
+        Config c = configService.selectByKey(configKey);
         // There is one row per appId: it is inserted when missing, otherwise both token fields are
         // overwritten.
         boolean insert = c==null;
         if(insert) {
-            c = configService.create(0, key2, "token", accessToken.getAccessToken(), null, 0, accessToken.getRefreshToken(), (short)0, false);
+            c = configService.create(0, configKey, "token", accessToken.getAccessToken(), null, 0, accessToken.getRefreshToken(), (short)0, false);
             configService.insert(c);
         }else{
             c.setValue(accessToken.getAccessToken());
@@ -152,8 +152,8 @@ public class WxWechatComponentAccessTokenHelper extends WechatComponentAccessTok
     public String getRefreshToken(String appId) {
         // Returns null when no row exists; otherwise returns the stored refresh token, which may
         // itself be blank.
-        String key2 = "c_t_" + appId;
-        Config c = configService.selectByKey(key2);
+        String configKey = "c_t_" + appId;
+        Config c = configService.selectByKey(configKey);
         if(c==null) {
             return null;
         }else{
