@@ -8,8 +8,8 @@ import java.util.List;
 public interface CustomerJoinGroupHook {
 
     /**
-     * Both lists and the column and tag strings are passed to implementations as given; nothing
+     * Both lists and the chatId and appId strings are passed to implementations as given; nothing
      * here checks them.
      */
-    void joinWithUnionId(List<String> list, List<String> list1, String column,String tag);
+    void joinWithUnionId(List<String> unionIdList, List<String> wxUserIdList, String chatId,String appId);
 }
