@@ -33,7 +33,7 @@ public class WxMiniFormInterceptor implements HandlerInterceptor {
 	@Autowired
 	private SpringSessionService springSessionService;
 
-	static final String SPRINT_SESSION_CLEAR = "spring.session.clear";
+	static final String SPRING_SESSION_CLEAR = "spring.session.clear";
 	@Autowired
 	private Environment environment;
 
@@ -72,7 +72,7 @@ public class WxMiniFormInterceptor implements HandlerInterceptor {
 	@Override
 	public void afterCompletion(HttpServletRequest request, HttpServletResponse response, Object handler, Exception e) throws Exception {
 		// 请求结束后，如果配置了自动清空，且存在微信session，则推送session以便清除
-		String open = environment.getProperty(SPRINT_SESSION_CLEAR);
+		String open = environment.getProperty(SPRING_SESSION_CLEAR);
 		if (StringUtils.isNotBlank(open) && "true".equals(open.trim())) {
 			String wechatSessionId = ServletContextHolder.getWechatSessionId(request);
 			if (StringUtils.isNotBlank(wechatSessionId)) {
