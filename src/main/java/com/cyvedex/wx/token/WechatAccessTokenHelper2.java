@@ -47,7 +47,7 @@ public class WechatAccessTokenHelper2 {
     @Autowired
     private TokenTask tokenTask;
 
-    private static Logger logger = org.slf4j.LoggerFactory.getLogger(WechatAccessTokenHelper2.class);
+    private static Logger logger = LoggerFactory.getLogger(WechatAccessTokenHelper2.class);
 
     public String getAccessToken(WxApp app) {
         return getAccessToken(app.getWxAppId(), app.getWxAppSecret(), app.getAppId(), app.getAuthorizerRefreshToken());
