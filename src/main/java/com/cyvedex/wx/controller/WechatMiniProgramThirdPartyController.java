@@ -442,7 +442,7 @@ public class WechatMiniProgramThirdPartyController extends SimpleController{
         Iterator it = jsonObj.keySet().iterator();
         while (it.hasNext()){
             String key = String.valueOf(it.next().toString());
-            Object value = (Object) jsonObj.get(key);
+            Object value = jsonObj.get(key);
             data.put(key, value);
         }
         return data;
