@@ -344,8 +344,7 @@ public class WxMsgTemplateSender {
         Pattern pattern = Pattern.compile(".*?" + PLACE_HOLDER_REGEX + ".*?");
         Matcher matcher = pattern.matcher(itemData);
         if (matcher.matches()) {
-            String value = itemData.replaceAll(PLACE_HOLDER_REGEX, Matcher.quoteReplacement(replacement));
-            return value;
+            return itemData.replaceAll(PLACE_HOLDER_REGEX, Matcher.quoteReplacement(replacement));
         } else {
             return null;
         }

@@ -372,8 +372,7 @@ public class WechatMiniProgramThirdPartyController extends SimpleController{
      * <h1>获取 token （第三方平台）</h1>
      */
     private String getComponentAccessTokenFromProduceEnv(){
-        String componentAccessToken = ComponentAccessTokenUtil.getComponentAccessTokenFromProduceEnv();
-        return componentAccessToken;
+        return ComponentAccessTokenUtil.getComponentAccessTokenFromProduceEnv();
     }
 
     /**
@@ -403,8 +402,7 @@ public class WechatMiniProgramThirdPartyController extends SimpleController{
                 }else{
                     // 代为申请
                     String componentAppId = wechatComponentAccessToken.getComponentAppId();
-                    String accessToken = wechatComponentAccessToken.getAuthorizerToken(componentAppId, componentSecret, appId, false);
-                    return accessToken;
+                    return wechatComponentAccessToken.getAuthorizerToken(componentAppId, componentSecret, appId, false);
                 }
             }else{
                 // 自行申请
@@ -430,8 +428,7 @@ public class WechatMiniProgramThirdPartyController extends SimpleController{
             }else{
                 // 代为申请
                 String componentAppId = wechatComponentAccessToken.getComponentAppId();
-                String accessToken = wechatComponentAccessToken.getAuthorizerToken(componentAppId, componentSecret, authorizerAppId, false);
-                return accessToken;
+                return wechatComponentAccessToken.getAuthorizerToken(componentAppId, componentSecret, authorizerAppId, false);
             }
         }
     }

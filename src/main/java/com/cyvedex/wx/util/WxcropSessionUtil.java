@@ -26,8 +26,7 @@ public class WxcropSessionUtil extends ServletContextHolder {
 	 * 获取当前登录的用户ID（企业微信成员）
 	 */
 	public static String getUserId() {
-		String userId = (String) getRequest().getSession().getAttribute(SESSION_WXCROP_USER_KEY);
-		return userId;
+		return (String) getRequest().getSession().getAttribute(SESSION_WXCROP_USER_KEY);
 	}
 
 	/**
@@ -59,8 +58,7 @@ public class WxcropSessionUtil extends ServletContextHolder {
 	 * 获取当前登录的openid（微信用户标识）
 	 */
 	public static String getOpenId() {
-		String openId = (String) getRequest().getSession().getAttribute(SESSION_WXCROP_OPEN_KEY);
-		return openId;
+		return (String) getRequest().getSession().getAttribute(SESSION_WXCROP_OPEN_KEY);
 	}
 
 	/**

@@ -170,10 +170,9 @@ public class AddNewCustomerRankController extends SimpleController {
         String startDay = parseStartDayAndEndDay(period).split("~")[0];
         String endDay = parseStartDayAndEndDay(period).split("~")[1];
 
-        List<AddNewCustomerRankItem> list = queryRealTime ?
+        return queryRealTime ?
             selectRealTime(startDay, endDay, cropId, scope, null) :
             selectHistory(startDay, endDay, cropId, scope, null);
-        return list;
     }
 
     // 解析起始时间和截至时间，返回的格式为： "2020-01-01~2020-01-31"
@@ -255,11 +254,9 @@ public class AddNewCustomerRankController extends SimpleController {
             userIdSet.add(e.getUserId());
         }
 
-        List<AddNewCustomerRankItem> filteredList = Collects.of(list).filter((e) -> {
+        return Collects.of(list).filter((e) -> {
             return userIdSet.contains(e.getUserId());
         }).toList();
-
-        return filteredList;
     }
 
     private List<AddNewCustomerRankItem> filterByWxUserId(List<AddNewCustomerRankItem> list, Set<String> userIdSet, String deptId) {
@@ -273,10 +270,9 @@ public class AddNewCustomerRankController extends SimpleController {
             return list;
         }
 
-        List<AddNewCustomerRankItem> filteredList = Collects.of(list).filter(e -> {
+        return Collects.of(list).filter(e -> {
             return userIdSet.contains(e.getUserId());
         }).toList();
-        return filteredList;
     }
 
     /**

@@ -35,8 +35,7 @@ public class WxCropDeptController extends SimpleController {
                                                                                    ,WxCropDeptResponse.class);
         wxCropDepts.forEach(wxCropDept -> wxCropDept.setIsTree(true));
         SimpleTree<WxCropDeptResponse> simpleTree = new SimpleTree();
-        List<WxCropDeptResponse> treeList = simpleTree.initTree(wxCropDepts);
-        return treeList;
+        return simpleTree.initTree(wxCropDepts);
     }
 
     @GetMapping("/api/v1/crop-dept/appUserTrees")
