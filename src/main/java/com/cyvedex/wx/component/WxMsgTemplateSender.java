@@ -90,7 +90,7 @@ public class WxMsgTemplateSender {
         String appId = param.getAppId();
         String type = param.getTemplateType();
         // The guard above guarantees the mini program type, so lookups here use 3 directly.
-        int serviceType = 3;
+        int serviceType = WxAppServiceTypeEnum.MINI_PROGRAM.value();
         String accessToken = param.getAccessToken();
         // A blank url is sent as an empty string.
         String url = StringUtil.isBlank(param.getUrl()) ? "" : param.getUrl();
@@ -167,7 +167,7 @@ public class WxMsgTemplateSender {
         String templateType = paramter.getTemplateType();
         String accessToken = paramter.getAccessToken();
         // A missing service type defaults to 2.
-        int serviceType = paramter.getServiceType() != null ? paramter.getServiceType() : 2;
+        int serviceType = paramter.getServiceType() != null ? paramter.getServiceType() : WxAppServiceTypeEnum.SERVICE.value();
 
         if (IntegerUtil.equals(WxAppServiceTypeEnum.MINI_PROGRAM.value(), serviceType)) {
             return sendSubscribeMsg(paramter);
@@ -178,7 +178,7 @@ public class WxMsgTemplateSender {
         if (StringUtils.isBlank(accessToken)) {
             wxApp = wxAppService.getCacheByAppId(appId, serviceType);
             Shift.throwsIfNull(wxApp, "未找到应用 -> AppId：{ " + appId + " }");
-            if (serviceType == 3) {
+            if (serviceType == WxAppServiceTypeEnum.MINI_PROGRAM.value()) {
                 accessToken = wechatAccessTokenHelper.getAccessToken(wxApp.getWxAppId(), wxApp.getWxAppSecret(), false).getAccessToken();
             } else {
                 accessToken = wechatAccessTokenHelper.getToken(wxApp.getWxAppId(), false);
@@ -236,7 +236,7 @@ public class WxMsgTemplateSender {
                     SendMessageResponse msg = null;
                     // Service type 3 needs a form id; without one a failure is recorded and no
                     // request is made.
-                    if (serviceType == 3) {
+                    if (serviceType == WxAppServiceTypeEnum.MINI_PROGRAM.value()) {
                         formId = wxMiniFormService.getFormId(openId);
                         if (StringUtils.isBlank(formId)) {
                             msg = new SendMessageResponse();
@@ -298,7 +298,7 @@ public class WxMsgTemplateSender {
         SendMessageResponse msg = null;
         // A form id or service type 3 selects the mini program call; only that branch uses
         // topColor.
-        if (StringUtils.isNotBlank(formId) || serviceType == 3) {
+        if (StringUtils.isNotBlank(formId) || serviceType == WxAppServiceTypeEnum.MINI_PROGRAM.value()) {
             msg = wechatTemplateHelper.sendTemplateMsgOnMiniprogram(openId, templateId, formId, url, topColor, keywords, datas, colors, accessToken);
         } else {
             msg = wechatTemplateHelper.sendTemplate(openId, templateId, url, DEFAULT_COLOR, keywords, datas, colors, accessToken);
