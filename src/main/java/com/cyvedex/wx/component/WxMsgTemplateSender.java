@@ -14,6 +14,7 @@ import com.cyvedex.wx.domain.WxApp;
 import com.cyvedex.wx.domain.WxMsgTemplate;
 import com.cyvedex.wx.domain.WxMsgTemplateItem;
 import com.cyvedex.wx.enums.WxAppServiceTypeEnum;
+import com.cyvedex.wx.enums.WxMsgLogStatusEnum;
 import com.cyvedex.wx.model.WxMsgTemplateParamter;
 import com.cyvedex.wx.service.WxAppService;
 import com.cyvedex.wx.service.WxMiniFormService;
@@ -134,9 +135,9 @@ public class WxMsgTemplateSender {
             logger.error("发送订阅消息->{}", data);
             SendSubscribeMessageResponse sendResponse = wechatSubscribeMessage.sendSubscribeMessage2(accessToken, openId, wxMsgTemplate.getWxTemplateId(), url, data);
             logger.error("发送订阅消息结果->{}", sendResponse);
-            int status = -1;
+            int status = WxMsgLogStatusEnum.FAIL.id();
             if (sendResponse.isSuccess()) {
-                status = 1;
+                status = WxMsgLogStatusEnum.SUCCESS.id();
             }
             result.put(openId, status);
             wxMsgLogItemService.insert(wxMsgTemplate.getId(),
@@ -267,7 +268,7 @@ public class WxMsgTemplateSender {
                         }
                     }
                     //成功:1，失败：-1
-                    int status = msg.isSuccess() ? 1 : -1;
+                    int status = msg.isSuccess() ? WxMsgLogStatusEnum.SUCCESS.id() : WxMsgLogStatusEnum.FAIL.id();
                     // Result maps openId to 1 or -1; a repeated openId keeps its last status, but
                     // every attempt is logged.
                     result.put(openId, status);
