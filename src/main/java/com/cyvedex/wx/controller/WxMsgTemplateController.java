@@ -193,8 +193,8 @@ public class WxMsgTemplateController extends CrudController<WxMsgTemplate> {
 		WxMsgTemplate wxMsgTemplate = service.selectById(id);
 		Shift.throwsIfNull(wxMsgTemplate, "该模版不存在");
 		// A null isSystem counts as not built-in. Built-in templates cannot be deleted.
-		boolean bl = wxMsgTemplate.getIsSystem() == null ? false : wxMsgTemplate.getIsSystem();
-		Shift.throwsIfInvalid(bl, "内置模板不可删除");
+		boolean isSystem = wxMsgTemplate.getIsSystem() == null ? false : wxMsgTemplate.getIsSystem();
+		Shift.throwsIfInvalid(isSystem, "内置模板不可删除");
 
 		return super.delete(id);
 	}
