@@ -14,6 +14,7 @@ import com.cyvedex.wx.domain.WxApp;
 import com.cyvedex.wx.domain.WxMsgTemplate;
 import com.cyvedex.wx.domain.WxMsgTemplateItem;
 import com.cyvedex.wx.enums.WxAppServiceTypeEnum;
+import com.cyvedex.wx.enums.WxMsgLogStatusEnum;
 import com.cyvedex.wx.model.WxMsgTemplateParamter;
 import com.cyvedex.wx.service.WxAppService;
 import com.cyvedex.wx.service.WxMiniFormService;
@@ -90,7 +91,7 @@ public class WxMsgTemplateSender {
         String appId = param.getAppId();
         String type = param.getTemplateType();
         // The guard above guarantees the mini program type, so lookups here use 3 directly.
-        int serviceType = 3;
+        int serviceType = WxAppServiceTypeEnum.MINI_PROGRAM.value();
         String accessToken = param.getAccessToken();
         // A blank url is sent as an empty string.
         String url = StringUtil.isBlank(param.getUrl()) ? "" : param.getUrl();
@@ -134,9 +135,9 @@ public class WxMsgTemplateSender {
             logger.error("发送订阅消息->{}", data);
             SendSubscribeMessageResponse sendResponse = wechatSubscribeMessage.sendSubscribeMessage2(accessToken, openId, wxMsgTemplate.getWxTemplateId(), url, data);
             logger.error("发送订阅消息结果->{}", sendResponse);
-            int status = -1;
+            int status = WxMsgLogStatusEnum.FAIL.id();
             if (sendResponse.isSuccess()) {
-                status = 1;
+                status = WxMsgLogStatusEnum.SUCCESS.id();
             }
             result.put(openId, status);
             wxMsgLogItemService.insert(wxMsgTemplate.getId(),
@@ -167,7 +168,7 @@ public class WxMsgTemplateSender {
         String templateType = paramter.getTemplateType();
         String accessToken = paramter.getAccessToken();
         // A missing service type defaults to 2.
-        int serviceType = paramter.getServiceType() != null ? paramter.getServiceType() : 2;
+        int serviceType = paramter.getServiceType() != null ? paramter.getServiceType() : WxAppServiceTypeEnum.SERVICE.value();
 
         if (IntegerUtil.equals(WxAppServiceTypeEnum.MINI_PROGRAM.value(), serviceType)) {
             return sendSubscribeMsg(paramter);
@@ -178,7 +179,7 @@ public class WxMsgTemplateSender {
         if (StringUtils.isBlank(accessToken)) {
             wxApp = wxAppService.getCacheByAppId(appId, serviceType);
             Shift.throwsIfNull(wxApp, "未找到应用 -> AppId：{ " + appId + " }");
-            if (serviceType == 3) {
+            if (serviceType == WxAppServiceTypeEnum.MINI_PROGRAM.value()) {
                 accessToken = wechatAccessTokenHelper.getAccessToken(wxApp.getWxAppId(), wxApp.getWxAppSecret(), false).getAccessToken();
             } else {
                 accessToken = wechatAccessTokenHelper.getToken(wxApp.getWxAppId(), false);
@@ -236,7 +237,7 @@ public class WxMsgTemplateSender {
                     SendMessageResponse msg = null;
                     // Service type 3 needs a form id; without one a failure is recorded and no
                     // request is made.
-                    if (serviceType == 3) {
+                    if (serviceType == WxAppServiceTypeEnum.MINI_PROGRAM.value()) {
                         formId = wxMiniFormService.getFormId(openId);
                         if (StringUtils.isBlank(formId)) {
                             msg = new SendMessageResponse();
@@ -267,7 +268,7 @@ public class WxMsgTemplateSender {
                         }
                     }
                     //成功:1，失败：-1
-                    int status = msg.isSuccess() ? 1 : -1;
+                    int status = msg.isSuccess() ? WxMsgLogStatusEnum.SUCCESS.id() : WxMsgLogStatusEnum.FAIL.id();
                     // Result maps openId to 1 or -1; a repeated openId keeps its last status, but
                     // every attempt is logged.
                     result.put(openId, status);
@@ -298,7 +299,7 @@ public class WxMsgTemplateSender {
         SendMessageResponse msg = null;
         // A form id or service type 3 selects the mini program call; only that branch uses
         // topColor.
-        if (StringUtils.isNotBlank(formId) || serviceType == 3) {
+        if (StringUtils.isNotBlank(formId) || serviceType == WxAppServiceTypeEnum.MINI_PROGRAM.value()) {
             msg = wechatTemplateHelper.sendTemplateMsgOnMiniprogram(openId, templateId, formId, url, topColor, keywords, datas, colors, accessToken);
         } else {
             msg = wechatTemplateHelper.sendTemplate(openId, templateId, url, DEFAULT_COLOR, keywords, datas, colors, accessToken);
@@ -344,8 +345,7 @@ public class WxMsgTemplateSender {
         Pattern pattern = Pattern.compile(".*?" + PLACE_HOLDER_REGEX + ".*?");
         Matcher matcher = pattern.matcher(itemData);
         if (matcher.matches()) {
-            String value = itemData.replaceAll(PLACE_HOLDER_REGEX, Matcher.quoteReplacement(replacement));
-            return value;
+            return itemData.replaceAll(PLACE_HOLDER_REGEX, Matcher.quoteReplacement(replacement));
         } else {
             return null;
         }

@@ -324,15 +324,15 @@ public class WechatMiniProgramThirdPartyController extends SimpleController{
         String type = "image";
         String fileName = file.getOriginalFilename();
         // 无后缀名的文件使用默认后缀
-        String prefix = fileName.lastIndexOf(".") < 0 ? null : fileName.substring(fileName.lastIndexOf("."));
-        File excelFile = File.createTempFile("tempMedia"+ SequenceUtil.createUuid(), prefix);
+        String suffix = fileName.lastIndexOf(".") < 0 ? null : fileName.substring(fileName.lastIndexOf("."));
+        File tempFile = File.createTempFile("tempMedia"+ SequenceUtil.createUuid(), suffix);
         String result;
         try{
-            file.transferTo(excelFile);
-            result = wechatMedia.createTemporaryMedia(getToken(purpose), type, excelFile);
+            file.transferTo(tempFile);
+            result = wechatMedia.createTemporaryMedia(getToken(purpose), type, tempFile);
         }finally{
             try{
-                excelFile.delete();
+                tempFile.delete();
             }catch (Exception e){
                 log.error("删除临时文件失败{}", e);
             }
@@ -372,8 +372,7 @@ public class WechatMiniProgramThirdPartyController extends SimpleController{
      * <h1>获取 token （第三方平台）</h1>
      */
     private String getComponentAccessTokenFromProduceEnv(){
-        String componentAccessToken = ComponentAccessTokenUtil.getComponentAccessTokenFromProduceEnv();
-        return componentAccessToken;
+        return ComponentAccessTokenUtil.getComponentAccessTokenFromProduceEnv();
     }
 
     /**
@@ -403,8 +402,7 @@ public class WechatMiniProgramThirdPartyController extends SimpleController{
                 }else{
                     // 代为申请
                     String componentAppId = wechatComponentAccessToken.getComponentAppId();
-                    String accessToken = wechatComponentAccessToken.getAuthorizerToken(componentAppId, componentSecret, appId, false);
-                    return accessToken;
+                    return wechatComponentAccessToken.getAuthorizerToken(componentAppId, componentSecret, appId, false);
                 }
             }else{
                 // 自行申请
@@ -430,8 +428,7 @@ public class WechatMiniProgramThirdPartyController extends SimpleController{
             }else{
                 // 代为申请
                 String componentAppId = wechatComponentAccessToken.getComponentAppId();
-                String accessToken = wechatComponentAccessToken.getAuthorizerToken(componentAppId, componentSecret, authorizerAppId, false);
-                return accessToken;
+                return wechatComponentAccessToken.getAuthorizerToken(componentAppId, componentSecret, authorizerAppId, false);
             }
         }
     }
@@ -442,7 +439,7 @@ public class WechatMiniProgramThirdPartyController extends SimpleController{
         Iterator it = jsonObj.keySet().iterator();
         while (it.hasNext()){
             String key = String.valueOf(it.next().toString());
-            Object value = (Object) jsonObj.get(key);
+            Object value = jsonObj.get(key);
             data.put(key, value);
         }
         return data;
