@@ -6,6 +6,7 @@ import com.simple.mybatis.annotation.Transient;
 import com.cyvedex.domain.BaseDomain;
 import com.cyvedex.qy.model.QyUser;
 import com.cyvedex.util.IntegerUtil;
+import com.cyvedex.wx.enums.WxCropUserExternalAttrType;
 
 import java.util.List;
 
@@ -32,12 +33,12 @@ public class WxCropUserExternalAttr extends BaseDomain {
         // Each branch dereferences the nested object for its type, so a type-0 attribute with no
         // text object, for example, throws NullPointerException. A type other than 0, 1 or 2
         // leaves the value fields as copyProperties left them.
-        if (IntegerUtil.equals(type, 0)) {
+        if (IntegerUtil.equals(type, WxCropUserExternalAttrType.TEXT.value())) {
             this.textValue = externalAttr.getText().getValue();
-        } else if (IntegerUtil.equals(type, 1)) {
+        } else if (IntegerUtil.equals(type, WxCropUserExternalAttrType.WEB.value())) {
             this.webTitle = externalAttr.getWeb().getTitle();
             this.webUrl = externalAttr.getWeb().getUrl();
-        } else if (IntegerUtil.equals(type, 2)) {
+        } else if (IntegerUtil.equals(type, WxCropUserExternalAttrType.MINI_PROGRAM.value())) {
             this.programAppId = externalAttr.getMiniProgram().getAppid();
             this.programPagePath = externalAttr.getMiniProgram().getPagePath();
             this.programTitle = externalAttr.getMiniProgram().getTitle();
