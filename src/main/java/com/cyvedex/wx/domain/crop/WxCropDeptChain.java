@@ -17,10 +17,10 @@ public class WxCropDeptChain implements Serializable {
      * result holds nothing the table mapping stores until those are filled in.
      */
     public static WxCropDeptChain of(Long nodeId, Long nodeParentId) {
-        WxCropDeptChain ch = new WxCropDeptChain();
-        ch.setNodeId(nodeId);
-        ch.setNodeParentId(nodeParentId);
-        return ch;
+        WxCropDeptChain chain = new WxCropDeptChain();
+        chain.setNodeId(nodeId);
+        chain.setNodeParentId(nodeParentId);
+        return chain;
     }
 
     @Id
