@@ -108,22 +108,22 @@ public class WechatCronHelper {
         response.setUserDeptList(depts);
         List<CropUserExternalAttrResponse> attrs = new ArrayList<>();
         if (user.getExternalProfile() != null && user.getExternalProfile().getExternalAttr() != null) {
-            for (QyUser.ExternalProfile.ExternalAttr a : user.getExternalProfile().getExternalAttr()) {
+            for (QyUser.ExternalProfile.ExternalAttr externalAttr : user.getExternalProfile().getExternalAttr()) {
                 CropUserExternalAttrResponse attr = new CropUserExternalAttrResponse();
-                attr.setType(a.getType());
-                attr.setName(a.getName());
+                attr.setType(externalAttr.getType());
+                attr.setName(externalAttr.getName());
                 attr.setWxUserId(user.getUserId());
-                if (a.getText() != null) {
-                    attr.setTextValue(a.getText().getValue());
+                if (externalAttr.getText() != null) {
+                    attr.setTextValue(externalAttr.getText().getValue());
                 }
-                if (a.getWeb() != null) {
-                    attr.setWebUrl(a.getWeb().getUrl());
-                    attr.setWebTitle(a.getWeb().getTitle());
+                if (externalAttr.getWeb() != null) {
+                    attr.setWebUrl(externalAttr.getWeb().getUrl());
+                    attr.setWebTitle(externalAttr.getWeb().getTitle());
                 }
-                if (a.getMiniProgram() != null) {
-                    attr.setProgramAppId(a.getMiniProgram().getAppid());
-                    attr.setProgramPagePath(a.getMiniProgram().getPagePath());
-                    attr.setProgramTitle(a.getMiniProgram().getTitle());
+                if (externalAttr.getMiniProgram() != null) {
+                    attr.setProgramAppId(externalAttr.getMiniProgram().getAppid());
+                    attr.setProgramPagePath(externalAttr.getMiniProgram().getPagePath());
+                    attr.setProgramTitle(externalAttr.getMiniProgram().getTitle());
                 }
                 attrs.add(attr);
             }
@@ -148,37 +148,37 @@ public class WechatCronHelper {
         if (WechatUtil.isFail(json)) {
             return response;
         }
-        JSONObject c = json.getJSONObject("external_contact");
-        response.setExternalUserId(c.getString("external_userid"));
-        response.setName(c.getString("name"));
-        response.setAvatar(c.getString("avatar"));
-        response.setType(c.getInteger("type"));
-        response.setGender(c.getInteger("gender"));
-        response.setUnionId(c.getString("unionid"));
-        response.setPosition(c.getString("position"));
-        response.setCorpName(c.getString("corp_name"));
-        response.setCorpFullName(c.getString("corp_full_name"));
+        JSONObject contact = json.getJSONObject("external_contact");
+        response.setExternalUserId(contact.getString("external_userid"));
+        response.setName(contact.getString("name"));
+        response.setAvatar(contact.getString("avatar"));
+        response.setType(contact.getInteger("type"));
+        response.setGender(contact.getInteger("gender"));
+        response.setUnionId(contact.getString("unionid"));
+        response.setPosition(contact.getString("position"));
+        response.setCorpName(contact.getString("corp_name"));
+        response.setCorpFullName(contact.getString("corp_full_name"));
         List<CropCustomerResponse.FollowUser> followUsers = new ArrayList<>();
         JSONArray array = json.getJSONArray("follow_user");
         for (int i = 0; array != null && i < array.size(); i++) {
-            JSONObject f = array.getJSONObject(i);
+            JSONObject follow = array.getJSONObject(i);
             CropCustomerResponse.FollowUser followUser = new CropCustomerResponse.FollowUser();
-            followUser.setUserId(f.getString("userid"));
-            followUser.setRemark(f.getString("remark"));
-            followUser.setDescription(f.getString("description"));
-            followUser.setCreateTime(f.getLong("createtime"));
-            followUser.setCorpName(f.getString("remark_corp_name"));
-            followUser.setAddWay(f.getInteger("add_way"));
-            followUser.setMobile(f.containsKey("remark_mobiles") ? f.getJSONArray("remark_mobiles").toJavaList(String.class) : null);
+            followUser.setUserId(follow.getString("userid"));
+            followUser.setRemark(follow.getString("remark"));
+            followUser.setDescription(follow.getString("description"));
+            followUser.setCreateTime(follow.getLong("createtime"));
+            followUser.setCorpName(follow.getString("remark_corp_name"));
+            followUser.setAddWay(follow.getInteger("add_way"));
+            followUser.setMobile(follow.containsKey("remark_mobiles") ? follow.getJSONArray("remark_mobiles").toJavaList(String.class) : null);
             List<CropCustomerResponse.FollowUser.Tag> tags = new ArrayList<>();
-            JSONArray tagArray = f.getJSONArray("tags");
+            JSONArray tagArray = follow.getJSONArray("tags");
             for (int j = 0; tagArray != null && j < tagArray.size(); j++) {
-                JSONObject t = tagArray.getJSONObject(j);
+                JSONObject tagJson = tagArray.getJSONObject(j);
                 CropCustomerResponse.FollowUser.Tag tag = new CropCustomerResponse.FollowUser.Tag();
-                tag.setGroupName(t.getString("group_name"));
-                tag.setTagName(t.getString("tag_name"));
-                tag.setTagId(t.getString("tag_id"));
-                tag.setType(t.getIntValue("type"));
+                tag.setGroupName(tagJson.getString("group_name"));
+                tag.setTagName(tagJson.getString("tag_name"));
+                tag.setTagId(tagJson.getString("tag_id"));
+                tag.setType(tagJson.getIntValue("type"));
                 tags.add(tag);
             }
             followUser.setTags(tags);
@@ -214,23 +214,23 @@ public class WechatCronHelper {
         if (WechatUtil.isFail(json)) {
             return chat;
         }
-        JSONObject g = json.getJSONObject("group_chat");
-        chat.setChatId(g.getString("chat_id"));
-        chat.setName(g.getString("name"));
-        chat.setOwner(g.getString("owner"));
-        chat.setNotice(g.getString("notice"));
-        chat.setCreateTime(g.getLong("create_time"));
+        JSONObject groupChat = json.getJSONObject("group_chat");
+        chat.setChatId(groupChat.getString("chat_id"));
+        chat.setName(groupChat.getString("name"));
+        chat.setOwner(groupChat.getString("owner"));
+        chat.setNotice(groupChat.getString("notice"));
+        chat.setCreateTime(groupChat.getLong("create_time"));
         List<CropCustomerGroupChatUserResponse> users = new ArrayList<>();
-        JSONArray members = g.getJSONArray("member_list");
+        JSONArray members = groupChat.getJSONArray("member_list");
         for (int i = 0; members != null && i < members.size(); i++) {
-            JSONObject m = members.getJSONObject(i);
+            JSONObject member = members.getJSONObject(i);
             CropCustomerGroupChatUserResponse user = new CropCustomerGroupChatUserResponse();
             user.setGroupChatId(chat.getChatId());
-            user.setUserId(m.getString("userid"));
-            user.setType(m.getInteger("type"));
-            user.setJoinTime(m.getLong("join_time"));
-            user.setJoinScene(m.getInteger("join_scene"));
-            user.setUnionId(m.getString("unionid"));
+            user.setUserId(member.getString("userid"));
+            user.setType(member.getInteger("type"));
+            user.setJoinTime(member.getLong("join_time"));
+            user.setJoinScene(member.getInteger("join_scene"));
+            user.setUnionId(member.getString("unionid"));
             users.add(user);
         }
         chat.setChatUserList(users);
@@ -273,13 +273,13 @@ public class WechatCronHelper {
         JSONArray groups = post("/cgi-bin/externalcontact/get_corp_tag_list", accessToken, body).getJSONArray("tag_group");
         List<CropCorporateTagGroupResponse> result = new ArrayList<>();
         for (int i = 0; i < groups.size(); i++) {
-            JSONObject g = groups.getJSONObject(i);
+            JSONObject tagGroup = groups.getJSONObject(i);
             CropCorporateTagGroupResponse group = new CropCorporateTagGroupResponse();
-            group.setId(g.getString("group_id"));
-            group.setName(g.getString("group_name"));
-            group.setOrder(g.getLong("order"));
-            group.setCreateTime(g.getLong("create_time"));
-            group.setTagList(g.getJSONArray("tag").toJavaList(CropCorporateTagGroupResponse.Tag.class));
+            group.setId(tagGroup.getString("group_id"));
+            group.setName(tagGroup.getString("group_name"));
+            group.setOrder(tagGroup.getLong("order"));
+            group.setCreateTime(tagGroup.getLong("create_time"));
+            group.setTagList(tagGroup.getJSONArray("tag").toJavaList(CropCorporateTagGroupResponse.Tag.class));
             result.add(group);
         }
         return result;
@@ -298,13 +298,13 @@ public class WechatCronHelper {
             }
         }
         body.put("tag", tags);
-        JSONObject g = post("/cgi-bin/externalcontact/add_corp_tag", request.getAccessToken(), body).getJSONObject("tag_group");
+        JSONObject group = post("/cgi-bin/externalcontact/add_corp_tag", request.getAccessToken(), body).getJSONObject("tag_group");
         CropCustomerTagResponse response = new CropCustomerTagResponse();
-        response.setGroupId(g.getString("group_id"));
-        response.setGroupName(g.getString("group_name"));
-        response.setCreateTime(g.getLong("create_time"));
-        response.setOrder(g.getLong("order"));
-        response.setTagList(g.getJSONArray("tag").toJavaList(CropCustomerTagResponse.Tag.class));
+        response.setGroupId(group.getString("group_id"));
+        response.setGroupName(group.getString("group_name"));
+        response.setCreateTime(group.getLong("create_time"));
+        response.setOrder(group.getLong("order"));
+        response.setTagList(group.getJSONArray("tag").toJavaList(CropCustomerTagResponse.Tag.class));
         return response;
     }
 
@@ -350,8 +350,8 @@ public class WechatCronHelper {
         Map<String, Map<String, String>> failed = new HashMap<>();
         JSONArray list = json.getJSONArray("failed_chat_list");
         for (int i = 0; list != null && i < list.size(); i++) {
-            JSONObject f = list.getJSONObject(i);
-            failed.put(f.getString("chat_id"), error(f));
+            JSONObject failedChat = list.getJSONObject(i);
+            failed.put(failedChat.getString("chat_id"), error(failedChat));
         }
         if (WechatUtil.isFail(json)) {
             for (String chatId : request.getChatIdList()) {
