@@ -390,15 +390,15 @@ public class WechatStandIn {
 
         /** The first file of a multipart body: {name, bytes}; 41005 when there is none. */
         Object[] file() {
-            int b = contentType == null ? -1 : contentType.indexOf("boundary=");
-            if (b >= 0) {
-                byte[] boundary = ("--" + contentType.substring(b + 9).replace("\"", "")).getBytes(StandardCharsets.UTF_8);
+            int boundaryIndex = contentType == null ? -1 : contentType.indexOf("boundary=");
+            if (boundaryIndex >= 0) {
+                byte[] boundary = ("--" + contentType.substring(boundaryIndex + 9).replace("\"", "")).getBytes(StandardCharsets.UTF_8);
                 int start = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.UTF_8), 0);
                 int end = indexOf(body, ("\r\n" + new String(boundary, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8), Math.max(start, 0));
                 if (start > 0 && end > start) {
                     String head = new String(body, 0, start, StandardCharsets.UTF_8);
-                    int f = head.indexOf("filename=\"");
-                    String name = f < 0 ? "media" : head.substring(f + 10, head.indexOf('"', f + 10));
+                    int filenameIndex = head.indexOf("filename=\"");
+                    String name = filenameIndex < 0 ? "media" : head.substring(filenameIndex + 10, head.indexOf('"', filenameIndex + 10));
                     return new Object[] {name, Arrays.copyOfRange(body, start + 4, end)};
                 }
             }

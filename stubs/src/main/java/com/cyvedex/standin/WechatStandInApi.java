@@ -86,10 +86,10 @@ final class WechatStandInApi {
             }
             JSONObject app = c.q("authorizer_appid") != null ? app(c.q("authorizer_appid")) : null;
             for (int i = 0; app == null && i < state().getJSONArray("apps").size(); i++) {
-                JSONObject a = state().getJSONArray("apps").getJSONObject(i);
-                boolean mini = a.containsKey("MiniProgramInfo");
+                JSONObject candidate = state().getJSONArray("apps").getJSONObject(i);
+                boolean mini = candidate.containsKey("MiniProgramInfo");
                 if (!("1".equals(c.q("auth_type")) && mini) && !("2".equals(c.q("auth_type")) && !mini)) {
-                    app = a;
+                    app = candidate;
                 }
             }
             if (app == null) {
@@ -388,14 +388,14 @@ final class WechatStandInApi {
             JSONObject app = mini(c);
             JSONArray given = c.body().getJSONArray("categories");
             for (int i = 0; given != null && i < given.size(); i++) {
-                JSONObject g = given.getJSONObject(i);
+                JSONObject category = given.getJSONObject(i);
                 JSONObject known = null;
                 for (Object o : state().getJSONObject("component").getJSONArray("categories")) {
-                    JSONObject k = (JSONObject) o;
-                    known = k.getString("first").equals(g.getString("first")) && k.getString("second").equals(g.getString("second")) ? k : known;
+                    JSONObject candidate = (JSONObject) o;
+                    known = candidate.getString("first").equals(category.getString("first")) && candidate.getString("second").equals(category.getString("second")) ? candidate : known;
                 }
                 if (known == null) {
-                    throw error(40097, "invalid args: category " + g.getString("first") + "/" + g.getString("second"));
+                    throw error(40097, "invalid args: category " + category.getString("first") + "/" + category.getString("second"));
                 }
                 if (!list(app, "categories").contains(known)) {
                     if (app.getJSONArray("categories").size() >= 5) {

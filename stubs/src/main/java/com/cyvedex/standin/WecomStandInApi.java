@@ -106,8 +106,8 @@ final class WecomStandInApi {
             dept(corp, body.getString("parentid")).getLong("id");
             long id = body.getLong("id") != null ? body.getLong("id") : 1 + list(corp, "departments").stream().mapToLong(d -> ((JSONObject) d).getLongValue("id")).max().orElse(0);
             for (Object d : corp.getJSONArray("departments")) {
-                JSONObject o = (JSONObject) d;
-                if (o.getLongValue("id") == id || name.equals(o.getString("name")) && o.getString("parentid").equals(body.getString("parentid"))) {
+                JSONObject existing = (JSONObject) d;
+                if (existing.getLongValue("id") == id || name.equals(existing.getString("name")) && existing.getString("parentid").equals(body.getString("parentid"))) {
                     throw error(60008, "department existed");
                 }
             }
@@ -386,12 +386,12 @@ final class WecomStandInApi {
             }
             JSONArray created = new JSONArray();
             for (Object o : list(body, "tag")) {
-                JSONObject t = (JSONObject) o;
-                if (t.getString("name") == null || t.getString("name").isEmpty() || find(group.getJSONArray("tag"), "name", t.getString("name")) != null) {
-                    throw error(40071, "tag name is empty or already exists: " + t.getString("name"));
+                JSONObject asked = (JSONObject) o;
+                if (asked.getString("name") == null || asked.getString("name").isEmpty() || find(group.getJSONArray("tag"), "name", asked.getString("name")) != null) {
+                    throw error(40071, "tag name is empty or already exists: " + asked.getString("name"));
                 }
-                JSONObject tag = new JSONObject(true).fluentPut("id", "ettag" + seq()).fluentPut("name", t.getString("name"))
-                        .fluentPut("create_time", now()).fluentPut("order", t.getLongValue("order"));
+                JSONObject tag = new JSONObject(true).fluentPut("id", "ettag" + seq()).fluentPut("name", asked.getString("name"))
+                        .fluentPut("create_time", now()).fluentPut("order", asked.getLongValue("order"));
                 list(group, "tag").add(tag);
                 created.add(tag);
             }
@@ -549,8 +549,8 @@ final class WecomStandInApi {
         for (boolean grew = true; grew; ) {
             grew = false;
             for (Object d : list(corp, "departments")) {
-                JSONObject o = (JSONObject) d;
-                grew |= ids.contains(o.getLong("parentid")) && ids.add(o.getLong("id"));
+                JSONObject department = (JSONObject) d;
+                grew |= ids.contains(department.getLong("parentid")) && ids.add(department.getLong("id"));
             }
         }
         return ids;
