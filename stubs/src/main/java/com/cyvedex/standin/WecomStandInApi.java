@@ -62,8 +62,7 @@ final class WecomStandInApi {
             if (!suite.getString("suite_id").equals(check(c.body().getString("suite_ticket"), "k"))) {
                 throw error(40085, "invalid suite_ticket");
             }
-            return new JSONObject(true).fluentPut("errcode", 0).fluentPut("errmsg", "ok")
-                    .fluentPut("suite_access_token", issue("s", suite.getString("suite_id"), 7200)).fluentPut("expires_in", 7200);
+            return ok().fluentPut("suite_access_token", issue("s", suite.getString("suite_id"), 7200)).fluentPut("expires_in", 7200);
         });
         on("/cgi-bin/service/get_corp_token", c -> {
             String suiteId = check(c.q("suite_access_token"), "s");
