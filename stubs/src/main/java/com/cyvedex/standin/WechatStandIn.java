@@ -392,9 +392,9 @@ public class WechatStandIn {
         Object[] file() {
             int boundaryIndex = contentType == null ? -1 : contentType.indexOf("boundary=");
             if (boundaryIndex >= 0) {
-                byte[] boundary = ("--" + contentType.substring(boundaryIndex + 9).replace("\"", "")).getBytes(StandardCharsets.UTF_8);
+                String boundary = "--" + contentType.substring(boundaryIndex + 9).replace("\"", "");
                 int start = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.UTF_8), 0);
-                int end = indexOf(body, ("\r\n" + new String(boundary, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8), Math.max(start, 0));
+                int end = indexOf(body, ("\r\n" + boundary).getBytes(StandardCharsets.UTF_8), Math.max(start, 0));
                 if (start > 0 && end > start) {
                     String head = new String(body, 0, start, StandardCharsets.UTF_8);
                     int filenameIndex = head.indexOf("filename=\"");
