@@ -492,7 +492,7 @@ public class CropWxService {
      * 创建用户，使用传入的access_token
      * @return ID
      */
-    public String yyyyy(CropApp cropApp, String username, String mobile, int departmentId,String accessToken) {
+    public String createMinimizedUser(CropApp cropApp, String username, String mobile, int departmentId,String accessToken) {
         String userId = SequenceUtil.createUuid();
 
         String outputString = buildUserBody(userId, username, mobile, departmentId);
