@@ -36,11 +36,11 @@ public class CustomerFirstAddEventService extends CrudService<CustomerFirstAddEv
 		Boolean isNew = false;
 		
 		// crop
-		JpaCriteria criteria1 = JpaCriteria.builder();
-		criteria1.eq("cropId", cropId);
-		criteria1.eq("customerId", customerId);
-		criteria1.eq("scope", "crop");
-		CustomerFirstAddEvent eventInCrop = mapper.select(criteria1);
+		JpaCriteria cropScopeCriteria = JpaCriteria.builder();
+		cropScopeCriteria.eq("cropId", cropId);
+		cropScopeCriteria.eq("customerId", customerId);
+		cropScopeCriteria.eq("scope", "crop");
+		CustomerFirstAddEvent eventInCrop = mapper.select(cropScopeCriteria);
 		if(eventInCrop == null) {
 			CustomerFirstAddEvent event = new CustomerFirstAddEvent();
 			event.setCreateTime(new Date());
@@ -57,12 +57,12 @@ public class CustomerFirstAddEventService extends CrudService<CustomerFirstAddEv
 		}
 		
 		// user
-		JpaCriteria criteria2 = JpaCriteria.builder();
-		criteria2.eq("cropId", cropId);
-		criteria2.eq("customerId", customerId);
-		criteria2.eq("userId", userId);
-		criteria2.eq("scope", "user");
-		CustomerFirstAddEvent eventInUser = mapper.select(criteria2);
+		JpaCriteria userScopeCriteria = JpaCriteria.builder();
+		userScopeCriteria.eq("cropId", cropId);
+		userScopeCriteria.eq("customerId", customerId);
+		userScopeCriteria.eq("userId", userId);
+		userScopeCriteria.eq("scope", "user");
+		CustomerFirstAddEvent eventInUser = mapper.select(userScopeCriteria);
 		if(eventInUser == null) {
 			CustomerFirstAddEvent event = new CustomerFirstAddEvent();
 			event.setCreateTime(new Date());

@@ -56,8 +56,8 @@ public class WxCropAppUserService extends CrudService<WxCropAppUser>{
 		if(Checker.listIsEmpty(appUserList)) {
 			return;
 		}
-		JpaCriteria criteria2 = JpaCriteria.builder().eq("appId", appId).eq("agentId", agentId);
-		List<WxCropAppUser> existAppUserList =  mapper.selectList(criteria2);
+		JpaCriteria existAppUserCriteria = JpaCriteria.builder().eq("appId", appId).eq("agentId", agentId);
+		List<WxCropAppUser> existAppUserList =  mapper.selectList(existAppUserCriteria);
 		Map<String, WxCropAppUser> existAppUserMap = Collects.of(existAppUserList).toMap(WxCropAppUser::getUserId);
 		List<WxCropAppUser> userListToBeAdd = new ArrayList<>(40);
 		for (QyUser user : appUserList) {

@@ -194,8 +194,8 @@ public class WxCropCustomerGroupChatService extends BaseService<WxCropCustomerGr
                         if(chatListDb != null && chatListDb.size()>0){
                             // toMap throws IllegalStateException if two stored rows share a
                             // chatId. The catch above then ends the whole run.
-                            Map<String, String> map1 = chatListDb.stream().collect(Collectors.toMap(WxCropCustomerGroupChat::getChatId, GenericDomain::getId));
-                            chatIdMap.putAll(map1);
+                            Map<String, String> chatIdMapDb = chatListDb.stream().collect(Collectors.toMap(WxCropCustomerGroupChat::getChatId, GenericDomain::getId));
+                            chatIdMap.putAll(chatIdMapDb);
                         }
                         list.forEach(e->{
                             refreshByChatId(accessToken, e.getId(), e.getChatId(), cropAppId, chatIdMap,updateNo);
@@ -257,16 +257,16 @@ public class WxCropCustomerGroupChatService extends BaseService<WxCropCustomerGr
             if(custIdList.size()>0){
                 List<WxCropCustomer> customerListDb = wxCropCustomerService.selectListByCustomerIdList(getAppId(), custIdList);
                 if(customerListDb != null && customerListDb.size()>0){
-                    List<String> tpList = customerListDb.stream().limit(6).map(WxCropCustomer::getName).collect(Collectors.toList());
-                    nameList.addAll(tpList);
+                    List<String> customerNameList = customerListDb.stream().limit(6).map(WxCropCustomer::getName).collect(Collectors.toList());
+                    nameList.addAll(customerNameList);
                 }
             }
             // 如果名字不够6个，则找用户来补充
             if(nameList.size()<6 && userIdList.size()>0){
                 List<WxCropUser> userListDb = wxCropUserService.selectListByUserIdList(cropAppId, userIdList);
                 if(userListDb != null && userListDb.size()>0){
-                    List<String> tpList = userListDb.stream().limit(6-nameList.size()).map(WxCropUser::getName).collect(Collectors.toList());
-                    nameList.addAll(tpList);
+                    List<String> userNameList = userListDb.stream().limit(6-nameList.size()).map(WxCropUser::getName).collect(Collectors.toList());
+                    nameList.addAll(userNameList);
                 }
             }
             if(nameList.size()>0){

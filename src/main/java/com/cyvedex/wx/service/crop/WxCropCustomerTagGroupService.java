@@ -118,16 +118,16 @@ public class WxCropCustomerTagGroupService extends BaseService<WxCropCustomerTag
             return groupIdMap;
         }
         BatchExecutor.builder(groupList, 100)
-            .consume(list1 -> {
+            .consume(list -> {
                 // Stored rows are looked up by remote groupId, so a group already present is
                 // updated in place and keeps its local id.
                 List<String> groupIdList = groupList.stream().map(WxCropCustomerTagGroup::getGroupId).collect(Collectors.toList());
                 List<WxCropCustomerTagGroup> groupListDb = this.selectListByGroupIdList(groupIdList);
                 // toMap throws IllegalStateException if two stored rows share the same groupId.
-                Map<String, String> map1 = groupListDb.stream().collect(Collectors.toMap(WxCropCustomerTagGroup::getGroupId, GenericDomain::getId));
-                groupIdMap.putAll(map1);
+                Map<String, String> groupIdMapDb = groupListDb.stream().collect(Collectors.toMap(WxCropCustomerTagGroup::getGroupId, GenericDomain::getId));
+                groupIdMap.putAll(groupIdMapDb);
 
-                list1.forEach(e -> {
+                list.forEach(e -> {
                     String id = groupIdMap.get(e.getGroupId());
                     if (StringUtils.isBlank(id)) {
                         // A new row keeps the id the caller set. Recording it means a later item

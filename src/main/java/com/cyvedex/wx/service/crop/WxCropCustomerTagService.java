@@ -91,14 +91,14 @@ public class WxCropCustomerTagService extends BaseService<WxCropCustomerTag> {
         Map<String, String> tagIdMap = new HashMap<>();
 
         BatchExecutor.builder(tagList, 100)
-            .consume(list1 -> {
+            .consume(list -> {
                 List<String> tagIdList = tagList.stream().map(WxCropCustomerTag::getTagId).collect(Collectors.toList());
                 List<WxCropCustomerTag> tagListDb = this.selectListByTagIdList(tagIdList);
                 // toMap throws IllegalStateException if two stored rows share the same tagId.
-                Map<String, String> map1 = tagListDb.stream().collect(Collectors.toMap(WxCropCustomerTag::getTagId, GenericDomain::getId));
-                tagIdMap.putAll(map1);
+                Map<String, String> tagIdMapDb = tagListDb.stream().collect(Collectors.toMap(WxCropCustomerTag::getTagId, GenericDomain::getId));
+                tagIdMap.putAll(tagIdMapDb);
 
-                list1.forEach(e -> {
+                list.forEach(e -> {
                     e.setType(WxCropCustomerTagType.CROP.value());
                     String id = tagIdMap.get(e.getTagId());
                     if (StringUtils.isBlank(id)) {
