@@ -34,10 +34,10 @@ public class WxConversationGrowthByUserService extends CrudService<WxConversatio
 	 */
 	public WxConversationGrowthByUser queryByDay(String day,String wxUserId,String appId) {
 		String accessToken = cropWxService.getCropAppAccessToken(appId);
-		QyUserBehavior deptBehaviorData = WechatCronHelper.getUserBehaviorData(accessToken,wxUserId,day);
+		QyUserBehavior userBehaviorData = WechatCronHelper.getUserBehaviorData(accessToken,wxUserId,day);
 
 		WxConversationGrowthByUser conversationGrowthByUser = new WxConversationGrowthByUser();
-		BeanUtils.copyProperties(deptBehaviorData,conversationGrowthByUser);
+		BeanUtils.copyProperties(userBehaviorData,conversationGrowthByUser);
 		// appId and day are set after the copy so that copied values cannot overwrite them.
 		conversationGrowthByUser.setAppId(appId);
 		conversationGrowthByUser.setDay(day);

@@ -134,7 +134,7 @@ public class WxCropCustomerTagService extends BaseService<WxCropCustomerTag> {
         JpaCriteria criteria = JpaCriteria.builder().eq("isDeleted", false).eq("appId", getAppId());
         List<WxCropCustomerTagGroup> groupList = wxCropCustomerTagGroupService.selectList(criteria);
 
-        Map<String, String> tagIdNameMap = new HashMap<>();
+        Map<String, String> groupIdNameMap = new HashMap<>();
         if (groupList == null || groupList.size() <= 0) {
             return resultList;
         }
@@ -144,7 +144,7 @@ public class WxCropCustomerTagService extends BaseService<WxCropCustomerTag> {
             // Tags reference groups by local id, so both the tag query and the name lookup are
             // keyed on g.getId().
             groupIdList.add(g.getId());
-            tagIdNameMap.put(g.getId(), g.getName());
+            groupIdNameMap.put(g.getId(), g.getName());
         }
         List<WxCropCustomerTag> tagList = this.selectListByGroupIdList(groupIdList);
         if (tagList == null) {
@@ -159,14 +159,14 @@ public class WxCropCustomerTagService extends BaseService<WxCropCustomerTag> {
             groupTagMap.get(groupId).add(tag);
         }
 
-        List<WxCropCustomerBelongTag> lists = wxCropCustomerBelongTagService.selectList(JpaCriteria.builder()
+        List<WxCropCustomerBelongTag> belongTagList = wxCropCustomerBelongTagService.selectList(JpaCriteria.builder()
             .eq("customerId", customerId));
-        if (lists != null) {
-            List<String> results = lists.stream().map(WxCropCustomerBelongTag::getTagId).collect(Collectors.toList());
+        if (belongTagList != null) {
+            List<String> belongTagIdList = belongTagList.stream().map(WxCropCustomerBelongTag::getTagId).collect(Collectors.toList());
             for (WxCropCustomerTag tag : tagList) {
                 // Belong-tag rows hold the tag's local id, so the match is against getId and not
                 // against the remote tagId.
-                tag.setIsCheck(results.contains(tag.getId()));
+                tag.setIsCheck(belongTagIdList.contains(tag.getId()));
             }
         }
 
@@ -175,7 +175,7 @@ public class WxCropCustomerTagService extends BaseService<WxCropCustomerTag> {
         for (String groupId : groupTagMap.keySet()) {
             Bootmap group = new Bootmap();
             group.put("id", groupId);
-            group.put("name", tagIdNameMap.get(groupId));
+            group.put("name", groupIdNameMap.get(groupId));
             if (groupTagMap.containsKey(groupId)) {
                 group.put("tagList", groupTagMap.get(groupId));
             }
