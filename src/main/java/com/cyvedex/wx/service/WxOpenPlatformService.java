@@ -13,15 +13,15 @@ import org.springframework.stereotype.Service;
 public class WxOpenPlatformService extends BaseService<WxOpenPlatform> {
 
     @Autowired
-    private WxOpenPlatformMapper WxOpenPlatformMapper;
+    private WxOpenPlatformMapper wxOpenPlatformMapper;
 
     @Override
     public CrudMapper<WxOpenPlatform> getMapper() {
-        return WxOpenPlatformMapper;
+        return wxOpenPlatformMapper;
     }
 
     public WxOpenPlatform selectByAppId(String appId) {
         // Open-platform configuration is looked up by appId alone.
-        return WxOpenPlatformMapper.select(JpaCriteria.builder().eq("appId", appId));
+        return wxOpenPlatformMapper.select(JpaCriteria.builder().eq("appId", appId));
     }
 }
