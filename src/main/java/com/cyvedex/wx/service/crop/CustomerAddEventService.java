@@ -83,7 +83,7 @@ public class CustomerAddEventService extends CrudService<CustomerAddEvent>{
 				}
 				String userId = e.getString("userId");
 				// A missing quantity counts as 0.
-				int quantity = e.getInteger("quantity", Integer.valueOf(0));
+				int quantity = e.getInteger("quantity", 0);
 				// A later row with the same cropId and userId replaces the earlier quantity rather
 				// than adding to it.
 				addCustomerMap.put(userId, quantity);

@@ -122,7 +122,7 @@ public class WxConversationGrowthService extends CrudService<WxConversationGrowt
 		JpaCriteria criteria = JpaCriteria.builder();
 		criteria.eq("day", day);
 		criteria.eq("appId", appId);
-		return (WxConversationGrowth)mapper.select(criteria);
+		return mapper.select(criteria);
 	}
 	
 	/**

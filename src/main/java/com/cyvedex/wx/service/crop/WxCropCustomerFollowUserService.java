@@ -104,7 +104,7 @@ public class WxCropCustomerFollowUserService extends BaseService<WxCropCustomerF
      * current appId. Returns the customer's row id.
      */
     public String deleteByExternalUserId(String externalUserId, String userId){
-        WxCropCustomer wxCropCustomer = (WxCropCustomer) customerMapper.select(JpaCriteria.builder()
+        WxCropCustomer wxCropCustomer = customerMapper.select(JpaCriteria.builder()
                 .eq("appId", getAppId()).eq("externalUserId", externalUserId));
         mapper.delete((JpaCriteria.builder().eq("appId", getAppId()).eq("customerId", wxCropCustomer.getId()).eq("userId",userId)));
         return wxCropCustomer.getId();
@@ -116,7 +116,7 @@ public class WxCropCustomerFollowUserService extends BaseService<WxCropCustomerF
     public WxCropCustomerFollowUser selectByCustIdAndWxUserId(String customerId, String wxUserId){
         JpaCriteria criteria = JpaCriteria.builder().eq("customerId", customerId)
                 .eq("userId", wxUserId).eq("isDeleted",false);
-        return (WxCropCustomerFollowUser) mapper.select(criteria);
+        return mapper.select(criteria);
     }
 
     public List<WxCropCustomerFollowUser> selectListByCustomerId(String customerId){

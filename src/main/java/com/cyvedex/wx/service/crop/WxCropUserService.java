@@ -377,7 +377,7 @@ public class WxCropUserService extends BaseService<WxCropUser>
           } else {
             e.setId(id);
             e.setIsDeleted(false);
-            e.setUpdateTime(new java.util.Date());
+            e.setUpdateTime(new Date());
             // Existing users are restored as not deleted with status 1, under the current appId.
             e.setStatus(1);
             e.setAppId(getAppId());
