@@ -58,8 +58,7 @@ public class CropAppService extends BaseService<CropApp> {
         JpaCriteria criteria = JpaCriteria.builder();
         criteria.eq("cropId", cropId);
         criteria.eq("mark", mark);
-        CropApp cropApp = cropAppMapper.select(criteria);
-        return cropApp;
+        return cropAppMapper.select(criteria);
     }
 
     private CropApp getFromCacheByCropIdAndAgentId(String cropId, String agentId) {

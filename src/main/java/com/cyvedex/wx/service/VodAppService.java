@@ -59,8 +59,7 @@ public class VodAppService extends BaseService<VodApp> implements AppCopyHandler
 		criteria.eq("appId", appId);
 		criteria.eq("isDeleted", false);
 		criteria.orderBy("createTime DESC");
-		List<VodApp> list = mapper.selectList(criteria);
-		return list;
+		return mapper.selectList(criteria);
 	}
 
 	@Override

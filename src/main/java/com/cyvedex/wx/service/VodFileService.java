@@ -50,10 +50,8 @@ public class VodFileService extends BaseService<VodFile> {
 		String path = file.getPath();
 		int expireSecond = 3600;
 		int ipLimitation = 50;
-		VodPlaySignature playSignature = VodPlaySignatureGenerator.createPlaySignature(path, expireSecond,
+		return VodPlaySignatureGenerator.createPlaySignature(path, expireSecond,
 				ipLimitation, app);
-
-		return playSignature;
 	}
 
 }

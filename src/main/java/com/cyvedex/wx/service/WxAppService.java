@@ -65,10 +65,9 @@ public class WxAppService extends BaseService<WxApp> implements InitializingBean
 
     public WxApp selectByPurpose(String appId, int serviceType, String purpose) {
         JpaCriteria criteria = JpaCriteria.builder();
-        WxApp app = this.wxAppMapper.select(criteria.eq("appId", appId)
+        return this.wxAppMapper.select(criteria.eq("appId", appId)
             .eq("serviceType", serviceType)
             .eq("purpose", purpose));
-        return app;
     }
 
     public WxApp selectStoreMiniProgram(String appId) {

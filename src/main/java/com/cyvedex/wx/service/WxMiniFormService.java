@@ -52,8 +52,7 @@ public class WxMiniFormService {
         String formMaxCount = env.getProperty("form_max_count");
         if (StringUtils.isNotBlank(formMaxCount)) {
             try {
-                int i = Integer.valueOf(formMaxCount);
-                return i;
+                return Integer.valueOf(formMaxCount);
             } catch (Exception e) {
                 return FORM_MAX_COUNT;
             }
@@ -106,8 +105,7 @@ public class WxMiniFormService {
     }
     
     public List<Object> list(String openId){
-        List<Object> lists = getListOps(openId).range(0, -1);
-        return lists;
+        return getListOps(openId).range(0, -1);
     }
     
     /**

@@ -159,8 +159,7 @@ public class WxCropCustomerGroupChatService extends BaseService<WxCropCustomerGr
             chatIdMap.put(wxChatId, chatId);
         }
         wxCropCustomerGroupChatService.refreshByChatId(accessToken, chatId, wxChatId, cropApp.getCropId(), chatIdMap, null);
-        WxCropCustomerGroupChat chat = selectByChatId(wxChatId);
-        return chat;
+        return selectByChatId(wxChatId);
     }
 
     public List<WxCropCustomerGroupChat> refresh(String accessToken, String cropAppId){

@@ -88,11 +88,10 @@ public class WxCropCustomerTransferService extends BaseService<WxCropCustomerTra
      * if there is none.
      */
     public WxCropCustomerTransfer selectAllocatingCustomer(String userId, String externalUserId) {
-        WxCropCustomerTransfer transfer = mapper.select(JpaCriteria.builder()
+        return mapper.select(JpaCriteria.builder()
             .eq("aimsUserId", userId)
             .eq("resourceId", externalUserId)
             .eq("status", "allocating"));
-        return transfer;
     }
 
     /**

@@ -233,8 +233,7 @@ public class WxCropDeptService extends BaseService<WxCropDept> {
         );
         wxCropDepts.forEach((WxCropDeptResponse wxCropDept) -> wxCropDept.setIsTree(true));
         SimpleTree<WxCropDeptResponse> simpleTree = new SimpleTree<>();
-        List<WxCropDeptResponse> treeList = simpleTree.initTree(wxCropDepts);
-        return treeList;
+        return simpleTree.initTree(wxCropDepts);
     } 
 
     /**

@@ -211,7 +211,6 @@ public class WxCropTemporaryMediaService extends CrudService<WxCropTemporaryMedi
     public String getAccessToken(CropApp cropApp) {
         // Logs the corp id, or null when no app is configured for this appId.
         log.error("刷新临时素材：{}", cropApp == null ? null : cropApp.getCropId());
-        String accessToken = cropWxService.getCropAccessToken(cropApp);
-        return accessToken;
+        return cropWxService.getCropAccessToken(cropApp);
     }
 }
