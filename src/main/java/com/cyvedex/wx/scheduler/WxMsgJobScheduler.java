@@ -5,6 +5,7 @@ import com.cyvedex.util.SimpleJackson;
 import com.cyvedex.wx.component.WxMsgTemplateSender;
 import com.cyvedex.wx.domain.WxMsgJob;
 import com.cyvedex.wx.domain.WxMsgLog;
+import com.cyvedex.wx.enums.WxMsgJobStatusEnum;
 import com.cyvedex.wx.model.WxMsgTemplateParamter;
 import com.cyvedex.wx.service.WxMsgJobService;
 import com.cyvedex.wx.service.WxMsgLogService;
@@ -71,7 +72,7 @@ public class WxMsgJobScheduler {
 
 			for (WxMsgJob msgJob : jobList) {
 				// The result is keyed by openId. An openId absent from the result gets status -1.
-				msgJob.setStatus(result.getInteger(msgJob.getOpenId(), -1));
+				msgJob.setStatus(result.getInteger(msgJob.getOpenId(), WxMsgJobStatusEnum.FAIL.id()));
 				msgJob.setUpdateTime(updateTime);
 				wxMsgJobService.update(msgJob);
 			}

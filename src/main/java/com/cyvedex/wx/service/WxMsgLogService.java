@@ -8,6 +8,7 @@ import com.cyvedex.service.CrudService;
 import com.cyvedex.web.util.GuidGenerator;
 import com.cyvedex.wx.component.WxMsgTemplateSender;
 import com.cyvedex.wx.domain.WxMsgLog;
+import com.cyvedex.wx.enums.WxMsgLogStatusEnum;
 import com.cyvedex.wx.persistence.WxMsgLogMapper;
 
 import java.text.SimpleDateFormat;
@@ -89,7 +90,7 @@ public class WxMsgLogService extends CrudService<WxMsgLog>{
 		// jobTime is compared against a "yyyy-MM-dd HH:mm:ss" string. Status 0 picks logs that are
 		// still pending and already due.
 		String nowTime = DATE_FORMAT.format(new Date());
-		JpaCriteria criteria = JpaCriteria.builder().eq("status", 0).le("jobTime", nowTime);
+		JpaCriteria criteria = JpaCriteria.builder().eq("status", WxMsgLogStatusEnum.CREATE.id()).le("jobTime", nowTime);
 		return mapper.selectList(criteria);
 	}
 
@@ -107,7 +108,7 @@ public class WxMsgLogService extends CrudService<WxMsgLog>{
 		int success = 0;
 		for (String openId : openList) {
 			// Only the value 1 counts as a success; an openId absent from the result failed.
-			if(result.getInteger(openId, -1) == 1) success++;
+			if(result.getInteger(openId, WxMsgLogStatusEnum.FAIL.id()) == WxMsgLogStatusEnum.SUCCESS.id()) success++;
 		}
 		// With 5 recipients and 3 successes this gives "发送成功3条，发送失败2条". When all succeed the
 		// failure part is left out.
@@ -118,6 +119,6 @@ public class WxMsgLogService extends CrudService<WxMsgLog>{
 		log.setRemarks(describe);
 		// Status is 1 when at least one send succeeded, and -1 otherwise, including for an empty
 		// openList.
-		log.setStatus(success > 0 ? 1 : -1);
+		log.setStatus(success > 0 ? WxMsgLogStatusEnum.SUCCESS.id() : WxMsgLogStatusEnum.FAIL.id());
 	}
 }
