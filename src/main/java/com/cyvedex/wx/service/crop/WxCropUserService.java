@@ -510,7 +510,7 @@ public class WxCropUserService extends BaseService<WxCropUser>
         // 没有匹配的部门时默认归到根部门
         if(Checker.listIsEmpty(userDeptList)) {
             WxCropUserDept userDept = new WxCropUserDept();
-            long deptId = 1;
+            long deptId = WxCropDeptService.defaultDeptId;
             userDept.setCropAppId(cropAppId);
             userDept.setDeptId(deptId);
             userDept.setId(SequenceUtil.createUuid());
