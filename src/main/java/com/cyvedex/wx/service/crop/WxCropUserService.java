@@ -377,7 +377,7 @@ public class WxCropUserService extends BaseService<WxCropUser>
           } else {
             e.setId(id);
             e.setIsDeleted(false);
-            e.setUpdateTime(new java.util.Date());
+            e.setUpdateTime(new Date());
             // Existing users are restored as not deleted with status 1, under the current appId.
             e.setStatus(1);
             e.setAppId(getAppId());
@@ -510,7 +510,7 @@ public class WxCropUserService extends BaseService<WxCropUser>
         // 没有匹配的部门时默认归到根部门
         if(Checker.listIsEmpty(userDeptList)) {
             WxCropUserDept userDept = new WxCropUserDept();
-            long deptId = 1;
+            long deptId = WxCropDeptService.defaultDeptId;
             userDept.setCropAppId(cropAppId);
             userDept.setDeptId(deptId);
             userDept.setId(SequenceUtil.createUuid());
