@@ -90,7 +90,7 @@ public class WxMsgTemplateSender {
         }
         String appId = param.getAppId();
         String type = param.getTemplateType();
-        // The guard above guarantees the mini program type, so lookups here use 3 directly.
+        // The guard above guarantees the mini program type, so lookups here use it directly.
         int serviceType = WxAppServiceTypeEnum.MINI_PROGRAM.value();
         String accessToken = param.getAccessToken();
         // A blank url is sent as an empty string.
