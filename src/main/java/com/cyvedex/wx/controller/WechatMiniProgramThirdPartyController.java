@@ -438,7 +438,7 @@ public class WechatMiniProgramThirdPartyController extends SimpleController{
         // 遍历jsonObject数据，添加到Map对象
         Iterator it = jsonObj.keySet().iterator();
         while (it.hasNext()){
-            String key = String.valueOf(it.next().toString());
+            String key = it.next().toString();
             Object value = jsonObj.get(key);
             data.put(key, value);
         }
