@@ -78,7 +78,7 @@ public class WxCropTemporaryMediaService extends CrudService<WxCropTemporaryMedi
         if(mediaReference == null) {
             // 根据url下载本地文件，文件随机名，保存到/upload目录下，以文件内容的md5作为临时素材主键
             String subfix = FileUtil.getFileSubfix(sourceFileUrl);
-            String randonFileName = new StringBuilder(String.valueOf(SequenceUtil.createUuid())).append(subfix).toString();
+            String randonFileName = new StringBuilder(SequenceUtil.createUuid()).append(subfix).toString();
             File sourceFile = FileUtil.downloadFile(sourceFileUrl, randonFileName, "/upload");
             String sourceFileMd5 = FileUtil.md5(sourceFile);
             log.error("{}.{}source file md5:{}", targetTable, targetId, sourceFileMd5);
@@ -142,7 +142,7 @@ public class WxCropTemporaryMediaService extends CrudService<WxCropTemporaryMedi
 
         if(sourceFileChanged) {
             String subfix = FileUtil.getFileSubfix(sourceFileUrl);
-            String randonFileName = new StringBuilder(String.valueOf(SequenceUtil.createUuid())).append(subfix).toString();
+            String randonFileName = new StringBuilder(SequenceUtil.createUuid()).append(subfix).toString();
             File sourceFile = FileUtil.downloadFile(sourceFileUrl, randonFileName, "/upload");
             String sourceFileMd5 = FileUtil.md5(sourceFile);
 
