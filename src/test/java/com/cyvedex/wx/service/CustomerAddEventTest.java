@@ -63,8 +63,8 @@ class CustomerAddEventTest {
         String customer = "wm" + UUID.randomUUID();
         addEvents.saveUserAddCustomerAsync(cropId, appId, customer, "zhangsan");
         addEvents.saveCustomerAddUserAsync(cropId, appId, customer, "lisi");
-        Assertions.assertTrue(firstAddEvents.saveIfNotExist(cropId, customer, "zhangsan"));
-        Assertions.assertFalse(firstAddEvents.saveIfNotExist(cropId, customer, "lisi"));
+        Assertions.assertTrue(firstAddEvents.saveIfNotExistAsync(cropId, customer, "zhangsan"));
+        Assertions.assertFalse(firstAddEvents.saveIfNotExistAsync(cropId, customer, "lisi"));
         Assertions.assertEquals(3, count("SELECT COUNT(*) FROM wx_customer_first_add_event WHERE crop_id = ? AND day = CURDATE()", cropId));
         relationships.saveRelationshipAsync(appId, "zhangsan", customer);
 

@@ -32,7 +32,7 @@ public class CustomerFirstAddEventService extends CrudService<CustomerFirstAddEv
 	 * @return
 	 *   是否是新增的客户
 	 */
-	public boolean saveIfNotExist(String cropId, String customerId, String userId) {
+	public boolean saveIfNotExistAsync(String cropId, String customerId, String userId) {
 		Boolean isNew = false;
 		
 		// crop
