@@ -210,7 +210,7 @@ public class WechatComponentMessageReceiveController extends WechatMessageReceiv
     public void updateMiniProgramPlugin(String appId, @RequestParam(name = "paramJson", required = false) String paramJsonString, String version, HttpServletResponse response) {
         Shift.throwsIfNull(paramJsonString, "json参数不能为空");
         // 只能修改本租户授权的小程序
-        WxApp app = wxAppService.getCacheByWxAppId(String.valueOf(appId));
+        WxApp app = wxAppService.getCacheByWxAppId(appId);
         Shift.throwsIfInvalid(app == null || !StringUtil.equals(app.getAppId(), authenticationUser.getAppId()), "未找到应用");
 
         if(StringUtil.isNotBlank(version)) {

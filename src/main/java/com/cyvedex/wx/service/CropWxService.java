@@ -150,15 +150,7 @@ public class CropWxService {
         return this.getCropAccessToken(cropApp);
     }
     public String getCropAccessToken(CropApp cropApp){
-        if(cropApp!=null) {
-            String cropId=cropApp.getCropId();
-            String secret=cropApp.getSecret();
-            if(StringUtils.isNotBlank(secret)){
-                return getCropAccessToken(cropId,secret,false);
-            }
-        }
-        Checker.checkCondition(cropApp == null, "该应用尚未配置企业微信自建应用");
-        return this.getCropContactsAccessToken(cropApp.getAppId());
+        return getCropAccessToken(cropApp,false);
     }
     public String getCropAccessToken(CropApp cropApp,boolean refresh){
         if(cropApp!=null) {

@@ -83,15 +83,12 @@ public class WechatAccessTokenHelper2 {
             // is then refreshed through the API rather than a cache.
             if(!StringUtil.isBlank(componentSecret)) {
                 componentAccessToken = wechatComponentAccessTokenHelper.getComponentToken(componentAppId, componentSecret, false);
-                // 刷新access_token
-                AccessToken authorizerAccessToken = refreshAuthorizerAccessToken(componentAccessToken, componentAppId, wechatAppId, refreshToken);
-                return authorizerAccessToken.getAccessToken();
             }else {
                 // 从生产环境获取componentAccessToken
                 componentAccessToken = ComponentAccessTokenUtil.getComponentAccessTokenFromProduceEnv();
-                // 刷新access_token
-                accessToken = refreshAuthorizerAccessToken(componentAccessToken, componentAppId, wechatAppId, refreshToken);
             }
+            // 刷新access_token
+            accessToken = refreshAuthorizerAccessToken(componentAccessToken, componentAppId, wechatAppId, refreshToken);
         } else {
             // 刷新access_token
             accessToken = refreshAccessToken(wechatAppId, appSecret);

@@ -129,7 +129,7 @@ public class WxCropCustomerTagGroupController extends CrudController<WxCropCusto
 		Shift.throwsIfNull(wxTagGroup, "该标签分组不存在");
 		// The group is renamed remotely only when the name actually changed, and locally only when
 		// the edit call returns 0. An unchanged name makes no remote call.
-		if(wxTagGroup != null && !StringUtil.equals(wxTagGroup.getName(), vo.getGroupName())) {
+		if(!StringUtil.equals(wxTagGroup.getName(), vo.getGroupName())) {
 			wxTagGroup.setName(vo.getGroupName());
 			int result = wechatCronHelper.editCropTag(accessToken, vo.getGroupId(), vo.getGroupName(), vo.getOrder());
 			if(result == 0) {
